@@ -1,0 +1,175 @@
+package com.tordarel.coutras.activities;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.tordarel.coutras.R;
+import com.tordarel.coutras.adapters.DiapoActuAdapter;
+import com.tordarel.coutras.adapters.PopupMenuAfficheAdapter;
+import com.tordarel.coutras.helper.UlTagHandler;
+import com.tordarel.coutras.utils.PicassoImageGetter;
+import com.bumptech.glide.Glide;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * One page of the actualité pager, showing image, HTML title and body, and an auto-advancing
+ * slideshow. The setters must be called before the view is created, because onCreateView reads the
+ * fields directly.
+ */
+public class AfficheDiapoFragActivity extends Fragment {
+
+    private String title,content,lien,img;
+    ImageView ivAffiche;
+    TextView txTitleAffiche,txContentAffiche;
+    private RelativeLayout rlMenuPopup,btnMenuPopup;
+    ListView listViewMenuPopup;
+    private DiapoActuAdapter diapoActuAdapter;
+    private PopupMenuAfficheAdapter popupMenuAfficheAdapter;
+    private int id;
+    private ScrollView scrollAfficheDiapo;
+    private boolean isScaled = false;
+
+    private ViewPager viewPagerDiapo;
+    private ImageView ivAddClose;
+    private View bottomShadow;
+    private Timer timer;
+    private int currentPage;
+
+    public void setImg(String img){this.img=img;}
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setLien(String lien) {
+        this.lien = lien;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setDiapoActuAdapter(DiapoActuAdapter diapoActuAdapter) {
+        this.diapoActuAdapter = diapoActuAdapter;
+    }
+
+    public void setPopupMenuAfficheAdapter(PopupMenuAfficheAdapter popupMenuAfficheAdapter) {
+        this.popupMenuAfficheAdapter = popupMenuAfficheAdapter;
+    }
+
+    @Override
+    @Nullable
+    public  View onCreateView(LayoutInflater inflater, @Nullable  ViewGroup container, @Nullable  Bundle savedInstanceState)  {
+
+        View vG = inflater.inflate(R.layout.affiche_diapo_fragment, container,false);
+
+        ivAffiche = (ImageView) vG.findViewById(R.id.IvAffiche);
+        txTitleAffiche = (TextView) vG.findViewById(R.id.TxTitleAffiche);
+        txContentAffiche = (TextView) vG.findViewById(R.id.TxContentAffiche);
+        viewPagerDiapo = (ViewPager) vG.findViewById(R.id.view_pager_diapo);
+        scrollAfficheDiapo = (ScrollView) vG.findViewById(R.id.scrollAfficheDiapo);
+        bottomShadow = (View) vG.findViewById(R.id.bottomShadow);
+
+        scrollAfficheDiapo.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            @Override
+            public void onScrollChanged() {
+                if (scrollAfficheDiapo != null) {
+                    // The view is at the bottom when the child's bottom edge is no lower than the
+                    // visible height plus the scroll offset. Example: child 1500, height 1000,
+                    // scrollY 500 hides the shadow.
+                    if ((scrollAfficheDiapo.getChildAt(0).getBottom()) <= (scrollAfficheDiapo.getHeight() + scrollAfficheDiapo.getScrollY())) {
+                        //scrollview is at bottom
+                        bottomShadow.setVisibility(View.INVISIBLE);
+                    }else {
+                        //scrollview is not at bottom
+                        bottomShadow.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        });
+
+        Glide.with(getContext()).load(this.img).fitCenter().into(ivAffiche);
+
+        Html.ImageGetter imageGetter = new PicassoImageGetter(txContentAffiche,getContext());
+
+        // Html.fromHtml throws on a null string, so title and content must be set before this
+        // runs.
+        txTitleAffiche.setText(Html.fromHtml(this.title));
+        // PicassoImageGetter loads inline images into this TextView, and UlTagHandler handles list
+        // tags in the body.
+        txContentAffiche.setText(Html.fromHtml(this.content, imageGetter, new UlTagHandler()));
+        txContentAffiche.setMovementMethod(LinkMovementMethod.getInstance());
+        txContentAffiche.setLinkTextColor(Color.BLUE);
+
+        //********** Set Diapo ***************
+        viewPagerDiapo.setAdapter(diapoActuAdapter);
+
+        // Timer runs on its own thread, so each tick hops to the UI thread before touching the
+        // pager. Ticks start after 2 s and then repeat every 4 s.
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                // getActivity() is null once the fragment is detached, so a tick after detach
+                // would throw.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // When currentPage reaches the count, the pager jumps to 0 without
+                        // animation and currentPage becomes 1. With 3 slides the order is 0,1,2,
+                        // then 0,1,2 again.
+                        if(currentPage == viewPagerDiapo.getAdapter().getCount()){
+                            currentPage = 1;
+                            viewPagerDiapo.setCurrentItem(0);
+                        } else {
+                            viewPagerDiapo.setCurrentItem(currentPage++,true);
+                        }
+                    }
+                });
+            }
+        }, 2000,4000);
+
+        viewPagerDiapo.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                // Any touch stops auto-advance for good, since a cancelled Timer cannot be
+                // scheduled again. Returning false still lets the pager handle the swipe.
+                timer.cancel();
+                return false;
+            }
+        });
+        //*********** End Diapo *******************
+
+        return vG;
+
+        }
+
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cancelling here stops ticks from reaching a pager whose view is gone.
+        timer.cancel();
+    }
+}

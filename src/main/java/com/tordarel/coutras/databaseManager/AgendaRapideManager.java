@@ -1,0 +1,122 @@
+package com.tordarel.coutras.databaseManager;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.tordarel.coutras.model.Agenda;
+
+/**
+ * Access to the cached agenda table; open() must run first, since db is null until then.
+ */
+public class AgendaRapideManager {
+
+    private static final String ROW_AGENDA_ID = "AGENDA_ID";
+    private static final String ROW_DATE_PUBLICATION = "DATE_PUBLICATION";
+    private static final String ROW_IMG = "IMG";
+    private static final String ROW_TITRE = "TITRE";
+    private static final String ROW_CATEGORIE = "CATEGORIE";
+    private static final String ROW_DEBUT = "DEBUT";
+    private static final String ROW_FIN = "FIN";
+
+    public static final String CREATE_TABLE_AGENDA =
+            "CREATE TABLE " + "table_agenda" + " ( " +
+                    ROW_AGENDA_ID + " INTEGER primary key, " +
+                    ROW_DATE_PUBLICATION + " TEXT, " +
+                    ROW_IMG + " TEXT, " +
+                    ROW_TITRE + " TEXT, " +
+                    ROW_CATEGORIE + " TEXT, " +
+                    ROW_DEBUT + " TEXT, " +
+                    ROW_FIN + " TEXT);";
+
+    public static final String DELETE_TABLE_AGENDA = "DROP TABLE IF EXISTS " +
+            "table_agenda";
+
+    private DatabaseManager bdAgenda;
+    private SQLiteDatabase db;
+
+    public AgendaRapideManager(Context context) {
+        bdAgenda = DatabaseManager.getInstance(context);
+    }
+
+
+    public void open() {
+        db = bdAgenda.getWritableDatabase();
+    }
+
+    public void close() {
+
+        db.close();
+    }
+
+    public long addAgenda(Agenda agenda) {
+        ContentValues values = new ContentValues();
+
+        values.put(ROW_AGENDA_ID, agenda.getId());
+        values.put(ROW_DATE_PUBLICATION, agenda.getDatePublication());
+        values.put(ROW_IMG, agenda.getImg());
+        values.put(ROW_TITRE, agenda.getTitre());
+        values.put(ROW_CATEGORIE, agenda.getCategorie());
+        values.put(ROW_DEBUT, agenda.getDebut());
+        values.put(ROW_FIN, agenda.getFin());
+
+
+        // AGENDA_ID is the primary key, so a duplicate id makes insert return -1 without
+        // overwriting the row.
+        return db.insert("table_agenda", null, values);
+    }
+
+    /**
+     * Never returns null: an unknown id yields an event with id 0 and empty strings. The cursor is
+     * closed only when a row is found.
+     */
+    public Agenda getUnAgenda(int idAgenda) {
+
+        Agenda agenda = new Agenda(0, "", "", "", "", "", "");
+
+        Cursor c = db.rawQuery("SELECT * FROM " + "table_agenda" +
+                " WHERE " + ROW_AGENDA_ID + "=" + idAgenda, null);
+
+        if (c.moveToFirst()) {
+
+            //setting des valeurs
+            agenda.setId(c.getInt(c.getColumnIndex(ROW_AGENDA_ID)));
+            agenda.setDatePublication(c.getString(c.getColumnIndex(ROW_DATE_PUBLICATION)));
+            agenda.setImg(c.getString(c.getColumnIndex(ROW_IMG)));
+            agenda.setTitre(c.getString(c.getColumnIndex(ROW_TITRE)));
+            agenda.setCategorie(c.getString(c.getColumnIndex(ROW_CATEGORIE)));
+            agenda.setDebut(c.getString(c.getColumnIndex(ROW_DEBUT)));
+            agenda.setFin(c.getString(c.getColumnIndex(ROW_FIN)));
+
+            c.close();
+        }
+
+        return agenda;
+    }
+
+    public int supAgenda(Agenda agenda) {
+
+        String where = ROW_AGENDA_ID + " = ?";
+        String[] whereArgs = {agenda.getId() + ""};
+
+        return db.delete("table_agenda", where, whereArgs);
+    }
+
+    /**
+     * Clears the agenda table, not the quick-access table.
+     */
+    public void deleteAllAccesRapide() {
+
+        db.execSQL("delete from " + "table_agenda");
+    }
+
+    /**
+     * Returns all agenda rows unordered; the caller closes the cursor.
+     */
+    public Cursor getAccesRapide() {
+
+        return db.rawQuery("SELECT * FROM " + "table_agenda", null);
+    }
+
+}
