@@ -189,6 +189,7 @@ public class AfficheFragActivity extends Fragment {
 
         ivAffiche = (ImageView) rootView.findViewById(R.id.IvAffiche);
         txTitleAffiche = (TextView) rootView.findViewById(R.id.TxTitleAffiche);
+        txQuestionAffiche = (TextView) rootView.findViewById(R.id.TxQuestionAffiche);
         txContentAffiche = (TextView) rootView.findViewById(R.id.TxContentAffiche);
         scrollAffiche = (ScrollView) rootView.findViewById(R.id.scrollAffiche);
         bottomShadow = rootView.findViewById(R.id.bottomShadow);

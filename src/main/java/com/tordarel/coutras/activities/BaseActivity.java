@@ -616,7 +616,7 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
                 // The weather service has its own base address, separate from the site's web
                 // service in urlWS.
                 Retrofit retrofit1 = new Retrofit.Builder()
-                        .baseUrl("https://soap.weather-provider.example")
+                        .baseUrl(getResources().getString(R.string.urlMeteo))
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(Constants.okHttpClient)
                         .build();
@@ -633,6 +633,11 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
             case "page-annuaire":
                 Intent intent8= new Intent(getApplicationContext(), AnnuaireActivity.class);
                 startActivity(intent8);
+                break;
+
+            case "page-resa":
+                Intent intent9= new Intent(getApplicationContext(), ResaSalleActivity.class);
+                startActivity(intent9);
                 break;
         }
     }

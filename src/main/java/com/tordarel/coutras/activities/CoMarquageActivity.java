@@ -94,7 +94,7 @@ public class CoMarquageActivity extends BaseActivity {
         Log.d("str_date",""+str_date);
         // Ajout de la factory qui va interpreter la reponse XML
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://service.example/")
+                .baseUrl(getResources().getString(R.string.urlCoMarquage))
                 .addConverterFactory(SimpleXmlConverterFactory.create())
                 .client(Constants.okHttpClient)
                 .build();

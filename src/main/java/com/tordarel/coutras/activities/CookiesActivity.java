@@ -2,7 +2,7 @@
  * Shows a text page inside BaseActivity's drawer layout, loaded as HTML from a web service and
  * cached for offline use. onCreate inflates the content into drawerLayout and binds its views. It
  * then builds the Retrofit service and either fetches the page through getCookies when online, or
- * falls back to the text saved in the DONNEES_PERSO preferences under key TEXTE. getCookies writes
+ * falls back to the text saved in the COOKIES preferences under key TEXTE. getCookies writes
  * the fetched HTML to both the TextView and that preference, so the next offline start shows the
  * last successful download. A scroll listener toggles a bottom shadow, and the back key and menu
  * icon both work with the right-hand drawer.
@@ -67,7 +67,7 @@ public class CookiesActivity extends BaseActivity {
 
         Connexion connexion = new Connexion(this);
 
-        sPCookies = getApplicationContext().getSharedPreferences("DONNEES_PERSO", MODE_PRIVATE);
+        sPCookies = getApplicationContext().getSharedPreferences("COOKIES", MODE_PRIVATE);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements OnStartDragListener {
 
         /*** Initialisation des services d'API ***/
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://soap.weather-service.example")
+                .baseUrl(getResources().getString(R.string.urlMeteo))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(Constants.okHttpClient)
                 .build();
@@ -358,6 +358,7 @@ public class MainActivity extends BaseActivity implements OnStartDragListener {
         super.onResume();
 
         getActuUne();
+        getNotifications();
 
         String control;
         // On every resume the server is told to create or remove this device's push registration,

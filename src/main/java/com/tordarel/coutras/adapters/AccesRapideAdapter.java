@@ -28,6 +28,7 @@ import com.tordarel.coutras.activities.AfficheActivity;
 import com.tordarel.coutras.activities.AgendaActivity;
 import com.tordarel.coutras.activities.AlbumActivity;
 import com.tordarel.coutras.activities.AnnuaireActivity;
+import com.tordarel.coutras.activities.ResaSalleActivity;
 import com.tordarel.coutras.activities.CRActivity;
 import com.tordarel.coutras.activities.CategoryActivity;
 import com.tordarel.coutras.activities.CommissionsActivity;
@@ -433,6 +434,10 @@ public class AccesRapideAdapter extends RecyclerView.Adapter<AccesRapideAdapter.
                     case  "page-annuaire":
                         Intent intentAnnuaire = new Intent(holder.itemView.getContext(), AnnuaireActivity.class);
                         holder.itemView.getContext().startActivity(intentAnnuaire);
+                        break;
+                    case  "page-resa":
+                        Intent intentResa = new Intent(holder.itemView.getContext(), ResaSalleActivity.class);
+                        holder.itemView.getContext().startActivity(intentResa);
                         break;
                     case  "category":
                         // The Retrofit client is built on each tap of a category shortcut, and
