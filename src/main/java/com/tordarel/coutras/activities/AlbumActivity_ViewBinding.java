@@ -1,0 +1,37 @@
+/*
+ * Connects AlbumActivity's field (the list of albums) to the views of its layout when bound, and
+ * sets it back to null on unbind. Written by hand in the form ButterKnife generates.
+ */
+package com.tordarel.coutras.activities;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.tordarel.coutras.R;
+
+public class AlbumActivity_ViewBinding<T extends AlbumActivity> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public AlbumActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.listAlbum = Utils.findRequiredViewAsType(source, R.id.list_album, "field 'listAlbum'", ListView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.listAlbum = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,38 @@
+/*
+ * Connects CategoryActivity's field (the list of the category's articles) to the views of its
+ * layout when bound, and sets it back to null on unbind. Written by hand in the form ButterKnife
+ * generates.
+ */
+package com.tordarel.coutras.activities;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.tordarel.coutras.R;
+
+public class CategoryActivity_ViewBinding<T extends CategoryActivity> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public CategoryActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.listItem = Utils.findRequiredViewAsType(source, R.id.list_category, "field 'listItem'", ListView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.listItem = null;
+
+    this.target = null;
+  }
+}

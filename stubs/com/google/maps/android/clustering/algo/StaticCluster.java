@@ -1,0 +1,45 @@
+// Stand-in for maps-utils' StaticCluster (goes with the Maps stand-in, since the Maps client is
+// served only for AndroidX here): a cluster at a fixed position with the items added to it.
+package com.google.maps.android.clustering.algo;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class StaticCluster<T extends ClusterItem> implements Cluster<T> {
+
+    private final LatLng center;
+    private final List<T> items = new ArrayList<>();
+
+    public StaticCluster(LatLng center) {
+        this.center = center;
+    }
+
+    public void add(T item) {
+        items.add(item);
+    }
+
+    @Override
+    public LatLng getPosition() {
+        return center;
+    }
+
+    @Override
+    public Collection<T> getItems() {
+        return items;
+    }
+
+    @Override
+    public int getSize() {
+        return items.size();
+    }
+
+    @Override
+    public String toString() {
+        return "StaticCluster{center=" + center + ", size=" + items.size() + "}";
+    }
+}
