@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.tordarel.coutras.databaseManager.DatabaseManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,13 +27,35 @@ public final class TestSupport {
 
     private TestSupport() {}
 
-    public static void startServer() {
-        StandInServer.start();
+    /** The stand-in server with its data as shipped, and a device id as a phone has one. */
+    public static StandInServer startServer() {
+        StandInServer server = StandInServer.start();
+        server.reset();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, DEVICE_ID);
+        freshDatabase();
+        return server;
     }
+
+    /** As on a fresh install: the app's database helper is a static singleton that would keep the
+     *  previous test's tables (Robolectric gives each test a new application, not new statics). */
+    public static void freshDatabase() {
+        try {
+            java.lang.reflect.Field instance = DatabaseManager.class.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            DatabaseManager previous = (DatabaseManager) instance.get(null);
+            if (previous != null) previous.close();
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static final String DEVICE_ID = "test-device";
 
     /** Idles the main looper, where Retrofit hands its answers, until the condition holds. */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -211,7 +211,7 @@ public class ActualitesActivity extends BaseActivity {
                                     result.get(i).isContain_shortcode(),
                                     result.get(i).getType_shortcode(),
                                     result.get(i).getContainer_id(),
-                                    galleryList));
+                                    new ArrayList<Gallery>()));
                         }
                     }
 
@@ -348,8 +348,6 @@ public class ActualitesActivity extends BaseActivity {
                     }
 
                     for (int i = 0; i < listActu.size(); i++) {
-                        // Entries of other ids or types, including polls already filled, are
-                        // rebuilt by the else branch without any attached data.
                         if (container_id == listActu.get(i).getContainer_id() && listActu.get(i).getType_shortcode().equals("galleries")) {
                             listActu.set(i, new Actualite(
                                     listActu.get(i).getId(),
@@ -366,19 +364,6 @@ public class ActualitesActivity extends BaseActivity {
 
                             // Called inside the loop, once for each matching post.
                             adapter.notifyDataSetChanged();
-                        } else {
-                            listActu.set(i, new Actualite(
-                                    listActu.get(i).getId(),
-                                    listActu.get(i).getTitre(),
-                                    listActu.get(i).getImg(),
-                                    listActu.get(i).getDetail(),
-                                    listActu.get(i).getLien(),
-                                    listActu.get(i).getLast_update(),
-                                    listActu.get(i).isContain_shortcode(),
-                                    listActu.get(i).getType_shortcode(),
-                                    listActu.get(i).getContainer_id()
-
-                            ));
                         }
                     }
                     Log.d("onResponse", "Réussii");

@@ -296,7 +296,7 @@ public class DetailAgendaActivity extends BaseActivity {
                     DetailsAgenda data = response.body();
                     if (data != null) {
                         // Récupération des informations de l'évenement par webservice
-                        if(TitleEvenement.getText().equals("")){
+                        if(TitleEvenement.getText().equals("") || TitleEvenement.getText().toString().equals(getString(R.string.agendatitle))){
                             TitleEvenement.setText(data.getTitre());
                         }
 

@@ -38,10 +38,15 @@ public class NumeroUtile implements Comparable<NumeroUtile> {
     }
 
     /**
-     * Orders by category only, so Collections.sort keeps the server order inside a category.
+     * Orders by category only, so Collections.sort keeps the server order inside a category. An
+     * empty category ("" from the server: none) comes last, so NumActivity gives it a header of
+     * its own, which NumUtilesAdapter labels "Autres".
      */
     @Override
     public int compareTo(NumeroUtile other) {
+        if (categorie.isEmpty() != other.categorie.isEmpty()) {
+            return categorie.isEmpty() ? 1 : -1;
+        }
         return categorie.compareTo(other.categorie);
     }
 }
