@@ -9,14 +9,13 @@ import android.content.Context;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.google.maps.android.clustering.algo.Algorithm;
-import com.google.maps.android.clustering.algo.NonHierarchicalDistanceBasedAlgorithm;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCameraIdleListener,
         GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener {
 
     private final GoogleMap map;
-    private final Algorithm<T> algorithm = new NonHierarchicalDistanceBasedAlgorithm<>();
+    private final Algorithm<T> algorithm = new Algorithm<>();
     private DefaultClusterRenderer<T> renderer;
     private Float clusteredZoom;
     private OnClusterClickListener<T> onClusterClickListener;
