@@ -1,48 +1,22 @@
 /*
- * One child of the expandable CR list: the title of a council report. Parcelable because the
- * expandable list keeps its groups' items in parcels.
+ * One child of the expandable CR list: the title of a council report, in the shape of the drawer
+ * menu's SubTitle. Its toString() is the title: CRAdapter passes it to CRActivity, which compares
+ * it with the CR titles.
  */
 package com.tordarel.coutras.activities;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class TitleCR implements Parcelable {
+import com.tordarel.coutras.adapters.SubTitle;
 
-    private String title;
+public class TitleCR extends SubTitle {
 
     public TitleCR(String title) {
-        this.title = title;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    /**
-     * The title: CRAdapter passes toString() to CRActivity, which compares it with the CR titles.
-     */
-    @Override
-    public String toString() {
-        return title;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.title);
+        super(title);
     }
 
     protected TitleCR(Parcel in) {
-        this.title = in.readString();
+        super(in);
     }
 
     public static final Creator<TitleCR> CREATOR = new Creator<TitleCR>() {
