@@ -2,9 +2,9 @@
  * Problem report form for the category chosen in ProblemActivity (EXTRA_LIB label, EXTRA_IMAGE
  * icon). A photo can be taken with the camera or picked from the gallery; it is shown in the form
  * and opens full screen in ZoomPhotoActivity. On send, the comment and the address must be filled
- * and the name, first name, mail and phone must match their patterns (as in the room booking
- * form); otherwise showError marks every failing field. With a connection, the report is posted
- * through SignPblmService, the photo as base64 JPEG text. The call button dials the town hall's
+ * and the name, first name, mail and phone must match the room booking form's patterns;
+ * otherwise showError marks every failing field. With a connection, the report is posted through
+ * SignPblmService, the photo as base64 JPEG text. The call button dials the town hall's
  * landline read from the contact service.
  */
 package com.tordarel.coutras.activities;
@@ -52,8 +52,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -231,10 +229,10 @@ public class DetailPblmActivity extends BaseActivity {
             public void onClick(View v) {
                 if (!commPblm.getText().toString().equals("")
                         && !adressPblm.getText().toString().equals("")
-                        && isValidName(nom.getText().toString())
-                        && isValidName(prenom.getText().toString())
-                        && isValidEmail(mail.getText().toString())
-                        && isValidNumber(numero.getText().toString())) {
+                        && ResaSalleFormActivity.isValidName(nom.getText().toString())
+                        && ResaSalleFormActivity.isValidName(prenom.getText().toString())
+                        && ResaSalleFormActivity.isValidEmail(mail.getText().toString())
+                        && ResaSalleFormActivity.isValidNumber(numero.getText().toString())) {
                     // connexion is inherited from BaseActivity; offline, nothing is sent.
                     if (!connexion.isOnline()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(DetailPblmActivity.this);
@@ -369,30 +367,6 @@ public class DetailPblmActivity extends BaseActivity {
     }
 
     //region [Valeur formulaire]
-    private boolean isValidEmail(CharSequence target) {
-        String EMAIL_PATTERN = "^[_A-Za-zÀ-ÿ0-9-\\+]+(\\.[_A-Za-zÀ-ÿ0-9-]+)*@"
-                + "[A-Za-zÀ-ÿ0-9-]+(\\.[A-Za-zÀ-ÿ0-9]+)*(\\.[A-Za-z]{2,})$";
-        Pattern pattern = Pattern.compile(EMAIL_PATTERN);
-        Matcher matcher = pattern.matcher(target);
-        return (matcher.matches());
-    }
-
-    private boolean isValidName(String txt) {
-        // At least two letters (including À-ÿ) or hyphens, as in the room booking form.
-        String NAME_PATTERN = "[A-Za-zÀ-ÿa-z-]{2,}";
-        Pattern pattern = Pattern.compile(NAME_PATTERN);
-        Matcher matcher = pattern.matcher(txt);
-        return (matcher.matches());
-    }
-
-    private boolean isValidNumber(CharSequence target) {
-        // 0, +33 or 0033, then a non-zero digit and eight more digits, with no separators.
-        String NUMBER_PATTERN = "(0|\\+33|0033)[1-9][0-9]{8}";
-        Pattern pattern = Pattern.compile(NUMBER_PATTERN);
-        Matcher matcher = pattern.matcher(target);
-        return (matcher.matches());
-    }
-
     private void showError() {
         // Each field is tested on its own, so several errors can be shown at once.
         if (commPblm.getText().toString().equals("")) {
@@ -401,16 +375,16 @@ public class DetailPblmActivity extends BaseActivity {
         if (adressPblm.getText().toString().equals("")) {
             adressPblm.setError("Adresse obligatoire");
         }
-        if (!isValidName(nom.getText().toString())) {
+        if (!ResaSalleFormActivity.isValidName(nom.getText().toString())) {
             nom.setError("Nom invalide");
         }
-        if (!isValidName(prenom.getText().toString())) {
+        if (!ResaSalleFormActivity.isValidName(prenom.getText().toString())) {
             prenom.setError("Prenom invalide");
         }
-        if (!isValidEmail(mail.getText().toString())) {
+        if (!ResaSalleFormActivity.isValidEmail(mail.getText().toString())) {
             mail.setError("Mail invalide");
         }
-        if (!isValidNumber(numero.getText().toString())) {
+        if (!ResaSalleFormActivity.isValidNumber(numero.getText().toString())) {
             numero.setError("Numéro invalide");
         }
     }

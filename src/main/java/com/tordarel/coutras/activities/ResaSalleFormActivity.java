@@ -182,7 +182,7 @@ public class ResaSalleFormActivity extends BaseActivity {
     }
 
     //region [Valeur formulaire]
-    private boolean isValidEmail(CharSequence target){
+    static boolean isValidEmail(CharSequence target){
         String EMAIL_PATTERN = "^[_A-Za-zÀ-ÿ0-9-\\+]+(\\.[_A-Za-zÀ-ÿ0-9-]+)*@"
             + "[A-Za-zÀ-ÿ0-9-]+(\\.[A-Za-zÀ-ÿ0-9]+)*(\\.[A-Za-z]{2,})$";
         // The pattern is compiled again on every call; matches() requires the whole input to fit
@@ -192,7 +192,7 @@ public class ResaSalleFormActivity extends BaseActivity {
         return (matcher.matches());
     }
 
-    private boolean isValidName(String txt){
+    static boolean isValidName(String txt){
         // At least two letters (including À-ÿ) or hyphens; spaces and apostrophes are rejected, so
         // "ab-cd" passes and "a b" fails.
         String NAME_PATTERN = "[A-Za-zÀ-ÿa-z-]{2,}";
@@ -209,7 +209,7 @@ public class ResaSalleFormActivity extends BaseActivity {
         return (matcher.matches());
     }
 
-    private boolean isValidNumber(CharSequence target){
+    static boolean isValidNumber(CharSequence target){
         // The number must start with 0, +33 or 0033, then a non-zero digit and exactly eight more
         // digits, with no separators. "0123456789" and "+33123456789" match; "01 23 45 67 89" does
         // not.
