@@ -60,6 +60,11 @@ public class AgendaTest {
         scrollToEnd(agenda, list);
         TestSupport.waitFor(() -> ids(list).size() == 13);
         assertEquals(Arrays.asList(611, 612, 615), ids(list).subList(10, 13));
+        // In the window, the last row shows whole above the footer.
+        list.setSelection(12);
+        TestSupport.layoutInWindow(agenda);
+        assertEquals(12, list.getLastVisiblePosition());
+        assertTrue(TestSupport.aboveFooter(agenda, list.getChildAt(list.getChildCount() - 1)));
 
         // The row of the multi-day event shows its start and end day.
         Agenda salon = (Agenda) list.getAdapter().getItem(12);
@@ -134,6 +139,9 @@ public class AgendaTest {
         dialog.findViewById(R.id.btnValider).performClick();
         TestSupport.waitFor(() -> ids(list).isEmpty()
                 && TestSupport.texts(agenda.getWindow().getDecorView()).contains("Aucun \u00e9v\u00e9nement n'est pr\u00e9vu ce jour l\u00e0.."));
+        TestSupport.layoutInWindow(agenda);
+        View message = HomeTest.viewWithText(agenda.getWindow().getDecorView(), "Aucun \u00e9v\u00e9nement n'est pr\u00e9vu ce jour l\u00e0..");
+        assertTrue(TestSupport.aboveFooter(agenda, (View) message.getParent()));
     }
 
     @Test

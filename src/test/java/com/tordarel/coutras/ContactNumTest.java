@@ -1,12 +1,14 @@
 package com.tordarel.coutras;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -147,7 +149,10 @@ public class ContactNumTest {
         ListView list = screen.findViewById(R.id.listenum);
         SearchView search = screen.findViewById(R.id.search_num);
 
-        search.setQuery("PHARM", false);
+        // A finger on the field, above the footer, then the keyboard's text.
+        TestSupport.tapThroughWindow(screen, search);
+        assertTrue(search.hasFocus());
+        search.findFocus().onCreateInputConnection(new EditorInfo()).commitText("PHARM", 1);
         assertEquals("[# Santé, Pharmacie de garde]", rows(list).toString());
 
         // only entries without category: no header before them (the header starts as "")

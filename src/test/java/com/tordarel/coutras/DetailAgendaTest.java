@@ -92,8 +92,9 @@ public class DetailAgendaTest {
     @Test
     public void actionMenuCallsMapsOpensTheSiteMailsAndAddsToTheCalendar() {
         DetailAgendaActivity detail = open(601);
-        detail.findViewById(R.id.btnMenuPopup).performClick();
+        TestSupport.tapThroughWindow(detail, detail.findViewById(R.id.btnMenuPopup));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rlMenuPopup).getVisibility());
+        assertNull(TestSupport.nextStarted());
         ListView menu = detail.findViewById(R.id.listViewMenuPopup);
         assertEquals(5, menu.getAdapter().getCount());
 

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -91,6 +94,34 @@ public final class TestSupport {
     /** The next screen that was started, from any activity or the application. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Lays the screen out in its window, as the next frame does. */
+    public static void layoutInWindow(Activity screen) {
+        screen.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** A finger's tap at the view's centre, given to the window: what lies over the view gets it. */
+    public static void tapThroughWindow(Activity screen, View view) {
+        layoutInWindow(screen);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = screen.getWindow().getDecorView();
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** True when the whole view shows above the footer that BaseActivity draws over the screen. */
+    public static boolean aboveFooter(Activity screen, View view) {
+        int[] at = new int[2];
+        int[] footer = new int[2];
+        view.getLocationInWindow(at);
+        screen.findViewById(R.id.footer).getLocationInWindow(footer);
+        return view.getHeight() > 0 && at[1] + view.getHeight() <= footer[1];
     }
 
     /** Every shown text of a view tree, in order. */
