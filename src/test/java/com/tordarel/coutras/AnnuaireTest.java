@@ -205,15 +205,16 @@ public class AnnuaireTest {
 
     @Test
     public void detailHidesEmptyFieldsAndDisablesTheirActions() {
-        // 711: no phone, mail, address, type or commune
+        // 711: no link, phone, mail, address, type or commune
         DetailAnnuaireActivity screen = detail(711);
         assertEquals(View.GONE, screen.findViewById(R.id.rlTelArtisan).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.rlMailArtisan).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.rlLocArtisan).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.rlCommune).getVisibility());
-        screen.findViewById(R.id.btnMenuPopup).performClick();
+        TestSupport.tapThroughWindow(screen, screen.findViewById(R.id.btnMenuPopup));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rlMenuPopup).getVisibility());
         ListView menu = screen.findViewById(R.id.listViewMenuPopup);
-        for (int i : new int[] {1, 3, 4}) { // call, site, email
+        for (int i : new int[] {0, 1, 3, 4}) { // share, call, site, email
             View item = menu.getAdapter().getView(i, null, menu);
             menu.performItemClick(item, i, i);
             assertEquals(null, TestSupport.nextStarted());

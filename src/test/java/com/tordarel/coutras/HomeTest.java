@@ -419,12 +419,12 @@ public class HomeTest {
     @Test
     public void firstRunSubscribesToEveryPushCategoryOnce() {
         TestSupport.launch(MainActivity.class);
-        TestSupport.waitFor(() -> topics() != null && topics().size() == 4);
-        for (String category : new String[] {"Actualités", "Agenda", "Travaux", "Alertes météo"}) {
+        TestSupport.waitFor(() -> topics() != null && topics().size() == 5);
+        for (String category : new String[] {"Actualités", "Agenda", "Travaux", "Alertes météo", "Vie de l'école"}) {
             assertTrue(category, topics().get(category).getAsBoolean());
         }
-        TestSupport.waitFor(() -> FirebaseMessaging.getInstance().getSubscribedTopics().size() == 4);
-        assertEquals(Arrays.asList("Actualites", "Agenda", "Travaux", "Alertesmeteo"),
+        TestSupport.waitFor(() -> FirebaseMessaging.getInstance().getSubscribedTopics().size() == 5);
+        assertEquals(Arrays.asList("Actualites", "Agenda", "Travaux", "Alertesmeteo", "Viedelecole"),
                 new ArrayList<>(FirebaseMessaging.getInstance().getSubscribedTopics()));
 
         // Later runs subscribe no more.
@@ -445,9 +445,9 @@ public class HomeTest {
         TestSupport.waitFor(() -> shadowOf(bell.getDrawable()).getCreatedFromResId() == R.drawable.ic_notif_alerte);
 
         // As many stored as sent: the plain bell, even when the alert flag was left on.
-        StringBuilder seven = new StringBuilder("[");
-        for (int i = 0; i < 7; i++) seven.append(i == 0 ? "" : ",").append("{\"id\":").append(801 + i).append("}");
-        app.getSharedPreferences("NOTIFICATIONS", Context.MODE_PRIVATE).edit().putString("NOTIF_LIST", seven + "]").commit();
+        StringBuilder eight = new StringBuilder("[");
+        for (int i = 0; i < 8; i++) eight.append(i == 0 ? "" : ",").append("{\"id\":").append(801 + i).append("}");
+        app.getSharedPreferences("NOTIFICATIONS", Context.MODE_PRIVATE).edit().putString("NOTIF_LIST", eight + "]").commit();
         app.getSharedPreferences("NOTIFALERT", 0).edit().putBoolean("ALERT", true).commit();
         final MainActivity again = TestSupport.launch(MainActivity.class);
         final ImageView bellAgain = again.findViewById(R.id.ivNotif);

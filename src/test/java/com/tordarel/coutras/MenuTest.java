@@ -82,14 +82,14 @@ public class MenuTest {
         MenuRapideManager table = new MenuRapideManager(app);
         table.open();
         Cursor stored = table.getAllMenus();
-        assertEquals(14, stored.getCount());
+        assertEquals(15, stored.getCount());
         stored.close();
 
         for (String group : new String[] {"Ma mairie", "Vivre à Coutras", "Démarches"}) {
             layout(screen);
             click(screen, viewWithText(drawer(screen), group));
         }
-        assertEquals(14, drawer(screen).getAdapter().getItemCount());
+        assertEquals(15, drawer(screen).getAdapter().getItemCount());
 
         String[][] routes = {
                 {"Les élus", EluActivity.class.getName()},
@@ -102,8 +102,9 @@ public class MenuTest {
                 {"Service-Public.fr", "android.intent.action.VIEW https://www.service-public.fr"},
                 {"Vie municipale", CategoryActivity.class.getName()},
                 {"Urbanisme", AfficheActivity.class.getName()},
+                {"Réservation de salles", ResaSalleActivity.class.getName()},
                 {"Météo", MeteoActivity.class.getName()}};
-        Intent several = null, one = null, meteo = null;
+        Intent several = null, one = null, meteo = null, booking = null;
         for (String[] route : routes) {
             click(screen, viewWithText(drawer(screen), route[0]));
             Intent next = awaitStarted();
@@ -111,6 +112,7 @@ public class MenuTest {
             if (route[0].equals("Vie municipale")) several = next;
             if (route[0].equals("Urbanisme")) one = next;
             if (route[0].equals("Météo")) meteo = next;
+            if (route[0].equals("Réservation de salles")) booking = next;
         }
         ArrayList<Category> articles = several.getParcelableArrayListExtra("EXTRA_CATEG");
         assertEquals("Vie municipale", several.getStringExtra("EXTRA_TITLE"));
@@ -125,6 +127,8 @@ public class MenuTest {
         assertEquals(R.drawable.ic_meteo_3, meteo.getIntExtra("IMG-2", 0));
         ImageView icon = screen.findViewById(R.id.meteo);
         assertEquals(R.drawable.ic_meteo_1, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        // The booking screen opens from its item.
+        TestSupport.launch(ResaSalleActivity.class, booking);
     }
 
     @Test
@@ -133,7 +137,6 @@ public class MenuTest {
         table.open();
         table.addMenu(new Menus(1, "Ma mairie", 0, 1, "parent", "", "", 0));
         table.addMenu(new Menus(11, "Les élus", 1, 2, "page-elus", "Page", "", 0));
-        table.addMenu(new Menus(15, "Réserver une salle", 1, 3, "page-resa", "Page", "", 0));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         ActivityController<ParamsActivity> controller = Robolectric.buildActivity(ParamsActivity.class).create();
@@ -146,10 +149,8 @@ public class MenuTest {
 
         TestSupport.settle();
         click(screen, viewWithText(drawer(screen), "Ma mairie"));
-        click(screen, viewWithText(drawer(screen), "Réserver une salle"));
-        Intent booking = TestSupport.nextStarted();
-        assertEquals(ResaSalleActivity.class.getName(), booking.getComponent().getClassName());
-        TestSupport.launch(ResaSalleActivity.class, booking);
+        click(screen, viewWithText(drawer(screen), "Les élus"));
+        assertEquals(EluActivity.class.getName(), started(TestSupport.nextStarted()));
     }
 
     @Test

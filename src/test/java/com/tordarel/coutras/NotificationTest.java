@@ -68,7 +68,7 @@ public class NotificationTest {
     public void listShowsTheNotificationsInFrenchAndATapMarksReadAndOpensTheEvent() {
         NotificationActivity screen = TestSupport.launch(NotificationActivity.class);
         ListView list = screen.findViewById(R.id.list_notif);
-        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
 
         // 802 "Concert ce soir" was sent yesterday at 18:00: newest first, its date in French.
         Calendar yesterday = Calendar.getInstance();
@@ -98,8 +98,8 @@ public class NotificationTest {
     public void eachTypeOpensItsScreenAndSettingsOpensTheCategories() {
         NotificationActivity screen = TestSupport.launch(NotificationActivity.class);
         ListView list = screen.findViewById(R.id.list_notif);
-        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
-        // Order: 802 event, 801 post, 803 custom, 804 custom, 805 page-a-la-une, 806 page-agenda, 807 page-elus.
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
+        // Order: 802 event, 801 post, 803 custom, 804 custom, 805 page-a-la-une, 806 page-agenda, 807 page-elus, 809 custom.
 
         list.performItemClick(null, 1, 1);
         Intent post = TestSupport.nextStarted();
@@ -122,7 +122,7 @@ public class NotificationTest {
         List<Notification> saved = storedList();
         boolean[] read = new boolean[saved.size()];
         for (int i = 0; i < read.length; i++) read[i] = saved.get(i).isEstLue();
-        assertTrue(Arrays.equals(new boolean[] {false, true, true, false, true, true, true}, read));
+        assertTrue(Arrays.equals(new boolean[] {false, true, true, false, true, true, true, false}, read));
 
         screen.findViewById(R.id.reglages_notif).performClick();
         assertEquals(ParamsNotificationActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
@@ -130,12 +130,12 @@ public class NotificationTest {
 
     @Test
     public void storedReadFlagsAreKeptAndPullToRefreshPutsTheNewOnesOnTop() throws Exception {
-        // The device follows neither Agenda nor Alertes météo: 801, 803, 805, 807.
+        // The device follows neither Agenda nor Alertes météo: 801, 803, 805, 807, 809.
         postTopic("Agenda", "false");
         postTopic("Alertes météo", "false");
         NotificationActivity first = TestSupport.launch(NotificationActivity.class);
         ListView firstList = first.findViewById(R.id.list_notif);
-        TestSupport.waitFor(() -> firstList.getAdapter() != null && firstList.getAdapter().getCount() == 4);
+        TestSupport.waitFor(() -> firstList.getAdapter() != null && firstList.getAdapter().getCount() == 5);
         firstList.performItemClick(null, 0, 0);
         // A notification kept on the device that the server no longer sends stays in the list.
         List<Notification> kept = storedList();
@@ -145,8 +145,8 @@ public class NotificationTest {
         postTopic("Agenda", "true");
         NotificationActivity screen = TestSupport.launch(NotificationActivity.class);
         ListView list = screen.findViewById(R.id.list_notif);
-        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
-        assertEquals(Arrays.asList(802, 806, 801, 803, 805, 807, 790), ids(storedList()));
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
+        assertEquals(Arrays.asList(802, 806, 801, 803, 805, 807, 809, 790), ids(storedList()));
         assertTrue(storedList().get(2).isEstLue());
         assertFalse(storedList().get(0).isEstLue());
 
@@ -162,10 +162,10 @@ public class NotificationTest {
         animationEnd.invoke(swipe.getChildAt(0) == list ? swipe.getChildAt(1) : swipe.getChildAt(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(swipe.isRefreshing());
-        TestSupport.waitFor(() -> list.getAdapter().getCount() == 8);
-        assertEquals(Arrays.asList(804, 802, 806, 801, 803, 805, 807, 790), ids(storedList()));
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 9);
+        assertEquals(Arrays.asList(804, 802, 806, 801, 803, 805, 807, 809, 790), ids(storedList()));
         assertEquals(0.7f, list.getAdapter().getView(3, null, list).findViewById(R.id.notif_item).getAlpha(), 0.001f);
-        assertEquals("Ancienne", ((TextView) list.getAdapter().getView(7, null, list).findViewById(R.id.titleNotif)).getText());
+        assertEquals("Ancienne", ((TextView) list.getAdapter().getView(8, null, list).findViewById(R.id.titleNotif)).getText());
     }
 
     private List<Notification> storedList() {

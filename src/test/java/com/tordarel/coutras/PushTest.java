@@ -20,6 +20,7 @@ import com.tordarel.coutras.activities.EluActivity;
 import com.tordarel.coutras.activities.MainActivity;
 import com.tordarel.coutras.activities.MyFirebaseMessagingService;
 import com.tordarel.coutras.activities.MyJobService;
+import com.tordarel.coutras.activities.NotificationActivity;
 import com.tordarel.coutras.activities.ParamsNotificationActivity;
 
 import org.junit.Before;
@@ -55,44 +56,50 @@ public class PushTest {
     public void savingTheCategoriesSubscribesTheirTopicsAndTellsTheServer() {
         ParamsNotificationActivity screen = TestSupport.launch(ParamsNotificationActivity.class);
         ListView list = screen.findViewById(R.id.list_view_categ_notif);
-        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rlBtnSave).getVisibility());
-        assertEquals(Arrays.asList("Actualités", "Agenda", "Travaux", "Alertes météo"), titles(list));
-        assertEquals(Arrays.asList(true, true, true, true), switches(list));
+        assertEquals(Arrays.asList("Actualités", "Agenda", "Travaux", "Alertes météo", "Vie de l'école"), titles(list));
+        assertEquals(Arrays.asList(true, true, true, true, true), switches(list));
 
-        // Agenda off, then save.
+        // Agenda and "Vie de l'école" (posted as "Vie de lécole") off, then save.
         ((Switch) row(list, 1).findViewById(R.id.switch_Notif)).performClick();
+        ((Switch) row(list, 4).findViewById(R.id.switch_Notif)).performClick();
         screen.findViewById(R.id.btnSaveParams).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(Arrays.asList("Actualites", "Travaux", "Alertesmeteo"),
                 Arrays.asList(FirebaseMessaging.getInstance().getSubscribedTopics().toArray()));
-        TestSupport.waitFor(() -> server.state().contains("Alertes météo"));
+        TestSupport.waitFor(() -> server.state().contains("Alertes météo") && server.state().contains("Vie de l"));
 
-        // The server now reports the new choice.
+        // The server now reports the new choices.
         ParamsNotificationActivity again = TestSupport.launch(ParamsNotificationActivity.class);
         ListView againList = again.findViewById(R.id.list_view_categ_notif);
-        TestSupport.waitFor(() -> againList.getAdapter() != null && againList.getAdapter().getCount() == 4);
-        assertEquals(Arrays.asList(true, false, true, true), switches(againList));
+        TestSupport.waitFor(() -> againList.getAdapter() != null && againList.getAdapter().getCount() == 5);
+        assertEquals(Arrays.asList(true, false, true, true, false), switches(againList));
+
+        // Their notifications are no longer sent to the device: 801, 803, 804, 805, 807.
+        NotificationActivity notifications = TestSupport.launch(NotificationActivity.class);
+        ListView sent = notifications.findViewById(R.id.list_notif);
+        TestSupport.waitFor(() -> sent.getAdapter() != null && sent.getAdapter().getCount() == 5);
     }
 
     @Test
     public void allSwitchesEveryCategoryOnAndSwitchedOffLeavesThemAsTheyAre() {
         ParamsNotificationActivity screen = TestSupport.launch(ParamsNotificationActivity.class);
         ListView list = screen.findViewById(R.id.list_view_categ_notif);
-        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
         ((Switch) row(list, 0).findViewById(R.id.switch_Notif)).performClick();
         ((Switch) row(list, 3).findViewById(R.id.switch_Notif)).performClick();
-        assertEquals(Arrays.asList(false, true, true, false), switches(list));
+        assertEquals(Arrays.asList(false, true, true, false, true), switches(list));
 
         Switch all = screen.findViewById(R.id.switchAll);
         all.performClick();
-        assertEquals(Arrays.asList(true, true, true, true), switches(list));
+        assertEquals(Arrays.asList(true, true, true, true, true), switches(list));
         ((Switch) row(list, 2).findViewById(R.id.switch_Notif)).performClick();
         all.performClick();
-        assertEquals(Arrays.asList(true, true, false, true), switches(list));
+        assertEquals(Arrays.asList(true, true, false, true, true), switches(list));
 
         screen.findViewById(R.id.btnSaveParams).performClick();
-        assertEquals(Arrays.asList("Actualites", "Agenda", "Alertesmeteo"),
+        assertEquals(Arrays.asList("Actualites", "Agenda", "Alertesmeteo", "Viedelecole"),
                 Arrays.asList(FirebaseMessaging.getInstance().getSubscribedTopics().toArray()));
         TestSupport.waitFor(() -> server.state().contains("Alertes météo"));
         String state = server.state();

@@ -45,7 +45,7 @@ public class PopupDtlAnnuaireAdapter extends ArrayAdapter<String> {
         txItem.setText(item);
 
         // Dim the actions that have no data to work with
-        if(detailsAnnuaire.getLien().equals("") && txItem.getText().equals("PARTAGER L'ARTICLE")){
+        if(detailsAnnuaire.getLien().equals("") && txItem.getText().equals("PARTAGER L'ANNUAIRE")){
 
             txItem.setAlpha((float) 0.50);
             txItem.setEnabled(false);
@@ -57,7 +57,7 @@ public class PopupDtlAnnuaireAdapter extends ArrayAdapter<String> {
         }
         // An address made of a single space counts as missing; only sharing and calling are
         // disabled, the rest just dimmed.
-        if(detailsAnnuaire.getAdresse().equals(" ") && txItem.getText().equals("S\'Y RENDRE")){
+        if(detailsAnnuaire.getAdresse().equals(" ") && txItem.getText().equals("S\'Y RENDRE ")){
 
             txItem.setAlpha((float) 0.50);
         }
