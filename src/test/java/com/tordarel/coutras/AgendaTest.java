@@ -137,10 +137,10 @@ public class AgendaTest {
         Dialog dialog = openCalendar(agenda);
         tapDay(dialog, dialog.findViewById(R.id.compactcalendar_view), day(7));
         dialog.findViewById(R.id.btnValider).performClick();
-        TestSupport.waitFor(() -> ids(list).isEmpty()
-                && TestSupport.texts(agenda.getWindow().getDecorView()).contains("Aucun \u00e9v\u00e9nement n'est pr\u00e9vu ce jour l\u00e0.."));
+        String noEvent = "Aucun \u00e9v\u00e9nement n'est pr\u00e9vu ce jour l\u00e0..";
+        TestSupport.waitFor(() -> ids(list).isEmpty() && TestSupport.texts(agenda.getWindow().getDecorView()).contains(noEvent));
         TestSupport.layoutInWindow(agenda);
-        View message = HomeTest.viewWithText(agenda.getWindow().getDecorView(), "Aucun \u00e9v\u00e9nement n'est pr\u00e9vu ce jour l\u00e0..");
+        View message = HomeTest.viewWithText(agenda.getWindow().getDecorView(), noEvent);
         assertTrue(TestSupport.aboveFooter(agenda, (View) message.getParent()));
     }
 
