@@ -197,4 +197,13 @@ public class AlbumMeteoTipiTest {
     private static String text(MeteoActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
+
+    @Test
+    public void albumLoadFailureHidesTheShimmerAndSaysSo() {
+        System.setProperty(stubserver.StandInServer.FAIL_PROPERTY, "0 les-albums");
+        AlbumActivity albums = TestSupport.launch(AlbumActivity.class);
+        final android.view.View shimmer = albums.findViewById(R.id.shimmer_view_container);
+        TestSupport.waitFor(() -> shimmer.getVisibility() == android.view.View.GONE);
+        assertEquals(albums.getString(R.string.erreurChargement), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

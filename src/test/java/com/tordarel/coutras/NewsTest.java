@@ -3,9 +3,11 @@ package com.tordarel.coutras;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,16 +32,23 @@ import com.tordarel.coutras.adapters.ActualiteAdapter;
 import com.tordarel.coutras.adapters.PopupMenuAfficheAdapter;
 import com.tordarel.coutras.model.Actualite;
 import com.tordarel.coutras.model.Category;
+import com.tordarel.coutras.model.Gallery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.StandInServer;
 
 /**
  * News (issue 7): the news list and its pages, the article pager opened from the list, from a
@@ -200,5 +210,112 @@ public class NewsTest {
         Fragment page = shownPage(affiche);
         assertEquals(2, ((ViewPager) affiche.findViewById(R.id.viewpagerAffiche)).getCurrentItem());
         assertEquals("Le mot du maire", TestSupport.texts(page.getView()).get(0));
+    }
+
+    /** The intent that a notification for this post opens (LoadingActivity's OPEN_AFFICHE). */
+    private static Intent postFromNotification(String postId) {
+        TestSupport.launch(LoadingActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class)
+                .putExtra("click_action", "OPEN_AFFICHE").putExtra("id", postId).putExtra("type", "post"));
+        return TestSupport.nextStarted();
+    }
+
+    /** Opens the post with the given paths failing; the shimmer has gone once the screen is done. */
+    private static AfficheActivity openFailing(String fail, String postId) {
+        System.setProperty(StandInServer.FAIL_PROPERTY, fail);
+        ShadowToast.reset();
+        AfficheActivity affiche = TestSupport.launch(AfficheActivity.class, postFromNotification(postId));
+        final View shimmer = affiche.findViewById(R.id.shimmer_view_container);
+        TestSupport.waitFor(() -> shimmer.getVisibility() == View.GONE);
+        return affiche;
+    }
+
+    private static final String ERREUR = "Chargement impossible, vérifiez votre connexion..";
+
+    @Test
+    public void articleLoadFailuresShowAnErrorOrTheArticleWithoutItsPollOrGallery() {
+        TestSupport.startServer();
+        // The article itself: dropped connection, then an error status.
+        for (String fail : new String[] {"0 affiche/", "500 affiche/"}) {
+            AfficheActivity affiche = openFailing(fail, "503");
+            assertEquals(ERREUR, ShadowToast.getTextOfLatestToast());
+            assertNull(((ViewPager) affiche.findViewById(R.id.viewpagerAffiche)).getAdapter());
+        }
+        // Its gallery or its poll: the article is shown all the same.
+        Fragment page = shownPage(openFailing("0 gallery/", "503"));
+        assertEquals(ERREUR, ShadowToast.getTextOfLatestToast());
+        assertEquals("Retour en images sur la fête de la Dronne", TestSupport.texts(page.getView()).get(0));
+        page = shownPage(openFailing("0 sondage/", "502"));
+        assertEquals(ERREUR, ShadowToast.getTextOfLatestToast());
+        assertEquals("Sondage : le marché du samedi", TestSupport.texts(page.getView()).get(0));
+        page = shownPage(openFailing("500 sondage/", "502"));
+        assertEquals("Sondage : le marché du samedi", TestSupport.texts(page.getView()).get(0));
+    }
+
+    @Test
+    public void pullToRefreshAfterTheFirstPageFailedLoadsIt() throws Exception {
+        TestSupport.startServer();
+        System.setProperty(StandInServer.FAIL_PROPERTY, "0 liste-actu/");
+        ActualitesActivity news = TestSupport.launch(ActualitesActivity.class);
+        final View shimmer = news.findViewById(R.id.shimmer_view_container);
+        TestSupport.waitFor(() -> shimmer.getVisibility() == View.GONE);
+        assertEquals(ERREUR, ShadowToast.getTextOfLatestToast());
+
+        System.clearProperty(StandInServer.FAIL_PROPERTY);
+        SwipeRefreshLayout swip = news.findViewById(R.id.swip);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swip)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        final ListView list = news.findViewById(R.id.list_actu);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsSlideshowAndPollPages() {
+        TestSupport.startServer();
+        ActivityController<AfficheActivity> slideshow = Robolectric.buildActivity(AfficheActivity.class, postFromNotification("503")).setup();
+        shownPage(slideshow.get());
+        slideshow.recreate();
+        Fragment page = shownPage(slideshow.get());
+        assertTrue(page instanceof AfficheDiapoFragActivity);
+        assertEquals("Retour en images sur la fête de la Dronne", TestSupport.texts(page.getView()).get(0));
+        assertEquals(4, ((ViewPager) page.getView().findViewById(R.id.view_pager_diapo)).getAdapter().getCount());
+
+        ActivityController<AfficheActivity> poll = Robolectric.buildActivity(AfficheActivity.class, postFromNotification("502")).setup();
+        shownPage(poll.get());
+        poll.recreate();
+        List<String> texts = TestSupport.texts(shownPage(poll.get()).getView());
+        assertEquals("Sondage : le marché du samedi", texts.get(0));
+        assertTrue(texts.contains("Êtes-vous favorable à l'extension du marché du samedi ?"));
+    }
+
+    /** The scroll listeners that the screen's window holds. */
+    private static int scrollListeners(Activity screen) throws Exception {
+        ViewTreeObserver observer = screen.getWindow().getDecorView().getViewTreeObserver();
+        Object listeners = field(observer, "mOnScrollChangedListeners");
+        Method size = listeners.getClass().getDeclaredMethod("size");
+        size.setAccessible(true);
+        return (Integer) size.invoke(listeners);
+    }
+
+    @Test
+    public void pagingAwayAndBackLeavesNoScrollListenerBehind() throws Exception {
+        TestSupport.startServer();
+        ArrayList<Actualite> posts = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            ArrayList<Gallery> galleries = new ArrayList<>();
+            if (i % 2 == 1) galleries.add(new Gallery(i, "photo.jpg", "", "/photo.jpg"));
+            posts.add(new Actualite(600 + i, "Article " + i, "", "<p>Texte</p>", "", "", false, null, 0, galleries));
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AfficheActivity.class)
+                .putExtra("EXTRA_ID", 600).putExtra("EXTRA_POS", 0).putExtra("EXTRA_ACTU", posts);
+        AfficheActivity affiche = TestSupport.launch(AfficheActivity.class, open);
+        ViewPager pager = affiche.findViewById(R.id.viewpagerAffiche);
+        shownPage(affiche);
+        int before = scrollListeners(affiche);
+        for (int i = 1; i < 8; i++) pager.setCurrentItem(i, false);
+        for (int i = 6; i >= 0; i--) pager.setCurrentItem(i, false);
+        TestSupport.settle();
+        assertEquals(before, scrollListeners(affiche));
     }
 }

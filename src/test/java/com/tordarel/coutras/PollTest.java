@@ -1,6 +1,7 @@
 package com.tordarel.coutras;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +31,10 @@ import com.tordarel.coutras.activities.LoadingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -158,5 +161,34 @@ public class PollTest {
         page = openFromNotification("502");
         data = chart(page).getData();
         assertEquals(100f * 6 / 21, value(data, 1), 0.01f);
+    }
+
+    @Test
+    public void voteErrorStatusClosesTheProgressAndSaysTheVoteIsUnavailable() {
+        TestSupport.startServer();
+        System.setProperty(StandInServer.FAIL_PROPERTY, "500 postResultSondage");
+        View page = openFromNotification("502");
+        ((RadioButton) page.findViewById(121)).performClick();
+        page.findViewById(R.id.BtnSondage).performClick();
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(progress.isShowing());
+        TestSupport.waitFor(() -> "VOTE INDISPONIBLE".equals(String.valueOf(
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheVoteAnswerArrives() {
+        StandInServer server = TestSupport.startServer();
+        TestSupport.launch(LoadingActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class)
+                .putExtra("click_action", "OPEN_AFFICHE").putExtra("id", "502").putExtra("type", "post"));
+        ActivityController<AfficheActivity> screen = Robolectric.buildActivity(AfficheActivity.class, TestSupport.nextStarted()).setup();
+        View page = shownPage(screen.get());
+        ((RadioButton) page.findViewById(121)).performClick();
+        page.findViewById(R.id.BtnSondage).performClick();
+        screen.pause().stop().destroy();
+        TestSupport.waitFor(() -> new JsonParser().parse(server.state()).getAsJsonObject()
+                .getAsJsonObject("votes").getAsJsonObject("12").get("121").getAsInt() == 15);
+        TestSupport.settle();
     }
 }

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -125,11 +126,12 @@ public class ActualitesActivity extends BaseActivity {
                     @Override
                     public void onRefresh() {
                         // The 2-second delay keeps the refresh spinner visible before the list is
-                        // cleared. adapter is null here if the first page has not yet arrived.
+                        // cleared. adapter is null here if the first page has not yet arrived, and
+                        // then there is nothing to clear.
                         swip.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.clear();
+                                if (adapter != null) adapter.clear();
                                 nbAffiche = 10;
                                 nbdeb = 0;
                                 getActu(nbdeb, nbAffiche);
@@ -172,11 +174,9 @@ public class ActualitesActivity extends BaseActivity {
         super.onResume();
         mShimmer.startShimmerAnimation();
 
-        // Pull-to-refresh is only disabled here when the device is offline; nothing in this class
-        // enables it again.
-        if (!connexion.isOnline()) {
-            swip.setEnabled(false);
-        }
+        // Pull-to-refresh is disabled while the device is offline, and enabled again once it is
+        // back online.
+        swip.setEnabled(connexion.isOnline());
     }
 
     @Override
@@ -269,6 +269,9 @@ public class ActualitesActivity extends BaseActivity {
             @Override
             public void onFailure(@NonNull Call<List<Actualite>> call, @NonNull Throwable t) {
                 Log.d("OnFailure", t.toString());
+                mShimmer.stopShimmerAnimation();
+                mShimmer.setVisibility(View.GONE);
+                Toast.makeText(ActualitesActivity.this, R.string.erreurChargement, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -292,9 +295,8 @@ public class ActualitesActivity extends BaseActivity {
                             // The container id is compared first, then the type. A post with a
                             // null type would throw here, and that is caught below.
                             if (container_id == listActu.get(i).getContainer_id() && listActu.get(i).getType_shortcode().equals("yop_poll")) {
-                                // The entry is replaced rather than mutated. No
-                                // notifyDataSetChanged call follows, so the list only shows the
-                                // change on its next redraw.
+                                // The entry is replaced rather than mutated, and the list is
+                                // told so that it shows the poll at once.
                                 listActu.set(i, new Actualite(
                                         listActu.get(i).getId(),
                                         listActu.get(i).getTitre(),
@@ -307,6 +309,7 @@ public class ActualitesActivity extends BaseActivity {
                                         listActu.get(i).getContainer_id(),
                                         result
                                 ));
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -178,7 +179,7 @@ public class AfficheActivity extends BaseActivity{
                 try {
                     Affiche result = response.body();
                     // actuList is replaced by a single-item list built from the response. A null
-                    // body leaves it empty and the pager is never set up.
+                    // body (error status or empty answer) is handled as a failure.
                     actuList = new ArrayList<>();
                     ArrayList<Gallery> galleriesList = new ArrayList<>();
                     if (result != null) {
@@ -197,6 +198,8 @@ public class AfficheActivity extends BaseActivity{
                                 } else {
                                     setupViewPager(viewpagerAffiche);
                                 }
+                    } else {
+                        onFailure(call, new Exception(response.message()));
                     }
                     // Exceptions in the callback are only printed, so a failure leaves the shimmer
                     // showing.
@@ -206,6 +209,9 @@ public class AfficheActivity extends BaseActivity{
             @Override
             public void onFailure(@NonNull Call<Affiche> call, @NonNull Throwable t) {
                 Log.d("OnFailure", "" + t.getMessage());
+                mShimmer.stopShimmerAnimation();
+                mShimmer.setVisibility(View.GONE);
+                Toast.makeText(AfficheActivity.this, R.string.erreurChargement, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -251,6 +257,9 @@ public class AfficheActivity extends BaseActivity{
             @Override
             public void onFailure(@NonNull Call<List<Gallery>> call, @NonNull Throwable t) {
                 Log.d("onFailureGallery", "API Gallery :" + t.toString());
+                // The article already fetched is shown without its gallery.
+                setupViewPager(viewpagerAffiche);
+                Toast.makeText(AfficheActivity.this, R.string.erreurChargement, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -266,7 +275,8 @@ public class AfficheActivity extends BaseActivity{
             public void onResponse(@NonNull Call<Sondage> call, @NonNull Response<Sondage> response) {
                 try {
                         Sondage result = response.body();
-                        // A null poll body skips setupViewPager, and the shimmer keeps running.
+                        // A null poll body leaves the article without its poll; the pager is
+                        // built either way.
                         if (result != null) {
                             for(int j=0; j<actuList.size(); j++){
                                 if(container_id==actuList.get(j).getContainer_id()
@@ -278,8 +288,8 @@ public class AfficheActivity extends BaseActivity{
                                                 result));
                                     }
                             }
-                            setupViewPager(viewpagerAffiche);
                         }
+                        setupViewPager(viewpagerAffiche);
                     Log.d("onResponse", "Réussii");
                 } catch (Exception e) {
                     Log.d("onResponse", "Error API SONDAGE :" +response.message() );
@@ -289,6 +299,9 @@ public class AfficheActivity extends BaseActivity{
             @Override
             public void onFailure(@NonNull Call<Sondage> call, @NonNull Throwable t) {
                 Log.d("onFailure", "API Sondage :" + t.toString());
+                // The article already fetched is shown without its poll.
+                setupViewPager(viewpagerAffiche);
+                Toast.makeText(AfficheActivity.this, R.string.erreurChargement, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -2,6 +2,7 @@ package com.tordarel.coutras.activities;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -22,6 +23,7 @@ import com.tordarel.coutras.R;
 import com.tordarel.coutras.adapters.DiapoActuAdapter;
 import com.tordarel.coutras.adapters.PopupMenuAfficheAdapter;
 import com.tordarel.coutras.helper.UlTagHandler;
+import com.tordarel.coutras.model.Gallery;
 import com.tordarel.coutras.utils.PicassoImageGetter;
 import com.bumptech.glide.Glide;
 
@@ -31,7 +33,8 @@ import java.util.TimerTask;
 /**
  * One page of the actualité pager, showing image, HTML title and body, and an auto-advancing
  * slideshow. The setters must be called before the view is created, because onCreateView reads the
- * fields directly.
+ * fields directly; the fields are saved with the fragment's state, so a fragment recreated by the
+ * system (rotation, restore) gets them back.
  */
 public class AfficheDiapoFragActivity extends Fragment {
 
@@ -51,6 +54,7 @@ public class AfficheDiapoFragActivity extends Fragment {
     private View bottomShadow;
     private Timer timer;
     private int currentPage;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     public void setImg(String img){this.img=img;}
 
@@ -79,6 +83,19 @@ public class AfficheDiapoFragActivity extends Fragment {
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            img = savedInstanceState.getString("img");
+            title = savedInstanceState.getString("title");
+            content = savedInstanceState.getString("content");
+            lien = savedInstanceState.getString("lien");
+            id = savedInstanceState.getInt("id");
+            diapoActuAdapter = new DiapoActuAdapter(getContext(), savedInstanceState.<Gallery>getParcelableArrayList("galleries"));
+        }
+    }
+
+    @Override
     @Nullable
     public  View onCreateView(LayoutInflater inflater, @Nullable  ViewGroup container, @Nullable  Bundle savedInstanceState)  {
 
@@ -91,7 +108,8 @@ public class AfficheDiapoFragActivity extends Fragment {
         scrollAfficheDiapo = (ScrollView) vG.findViewById(R.id.scrollAfficheDiapo);
         bottomShadow = (View) vG.findViewById(R.id.bottomShadow);
 
-        scrollAfficheDiapo.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        // onDestroyView removes this listener again.
+        scrollAfficheDiapo.getViewTreeObserver().addOnScrollChangedListener(scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 if (scrollAfficheDiapo != null) {
@@ -113,8 +131,8 @@ public class AfficheDiapoFragActivity extends Fragment {
 
         Html.ImageGetter imageGetter = new PicassoImageGetter(txContentAffiche,getContext());
 
-        // Html.fromHtml throws on a null string, so title and content must be set before this
-        // runs.
+        // Html.fromHtml throws on a null string, so title and content must be set (or restored)
+        // before this runs.
         txTitleAffiche.setText(Html.fromHtml(this.title));
         // PicassoImageGetter loads inline images into this TextView, and UlTagHandler handles list
         // tags in the body.
@@ -167,9 +185,21 @@ public class AfficheDiapoFragActivity extends Fragment {
 
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("img", img);
+        outState.putString("title", title);
+        outState.putString("content", content);
+        outState.putString("lien", lien);
+        outState.putInt("id", id);
+        outState.putParcelableArrayList("galleries", diapoActuAdapter.getGalleriesList());
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Cancelling here stops ticks from reaching a pager whose view is gone.
         timer.cancel();
+        scrollAfficheDiapo.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
     }
 }

@@ -10,7 +10,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.Html;
-import android.text.format.Formatter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +63,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Fragment that shows one item: an image, an HTML title, HTML content in a WebView and, when a
  * poll question is set, either a vote form or a results chart. The setters must all be called
- * before the view is created, because onCreateView reads the fields once.
+ * before the view is created, because onCreateView reads the fields once; the fields are saved with
+ * the fragment's state, so a fragment recreated by the system (rotation, restore) gets them back.
  */
 public class AfficheFragActivity extends Fragment {
 
@@ -94,6 +94,7 @@ public class AfficheFragActivity extends Fragment {
     private int idElem, poll_id;
     private PopupMenuAfficheAdapter popupMenuAfficheAdapter;
     private ProgressDialog mProgressDialog;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
     VoteService voteService;
 
     public AfficheFragActivity() {
@@ -182,6 +183,26 @@ public class AfficheFragActivity extends Fragment {
         this.popupMenuAfficheAdapter = popupMenuAfficheAdapter;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            img = savedInstanceState.getString("img");
+            title = savedInstanceState.getString("title");
+            content = savedInstanceState.getString("content");
+            lien = savedInstanceState.getString("lien");
+            questSondage = savedInstanceState.getString("questSondage");
+            reponses = savedInstanceState.getParcelableArrayList("reponses");
+            multipleRep = savedInstanceState.getString("multipleRep");
+            idElem = savedInstanceState.getInt("idElem");
+            poll_id = savedInstanceState.getInt("poll_id");
+            fini = savedInstanceState.getBoolean("fini");
+            button = savedInstanceState.getString("button");
+            resultats = savedInstanceState.getParcelableArrayList("resultats");
+            show = savedInstanceState.getString("show");
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -204,8 +225,8 @@ public class AfficheFragActivity extends Fragment {
 
 
         // The bottom shadow is hidden once the end of the content is visible, and shown again
-        // while more content remains below.
-        scrollAffiche.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        // while more content remains below. onDestroyView removes the listener again.
+        scrollAffiche.getViewTreeObserver().addOnScrollChangedListener(scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 if(scrollAffiche != null) {
@@ -356,8 +377,10 @@ public class AfficheFragActivity extends Fragment {
             voteService.postVote(JSONVotes, ipAdress, poll_id, token, idElem).enqueue(new Callback<List<Resultat>>() {
                 @Override
                 public void onResponse(@NonNull Call<List<Resultat>> call, @NonNull Response<List<Resultat>> response) {
-                    // A non-2xx response leaves the progress dialog showing. Only a transport
-                    // failure reaches onFailure.
+                    // Nothing to show once the fragment has left its screen.
+                    if (getContext() == null) return;
+                    // A non-2xx response closes the progress dialog and shows the "vote
+                    // unavailable" alert, as a transport failure does.
                     if (response.isSuccessful()) {
                         if (mProgressDialog != null && mProgressDialog.isShowing()) {
                             mProgressDialog.dismiss();
@@ -366,11 +389,14 @@ public class AfficheFragActivity extends Fragment {
                         if (results != null) {
                             showChart(results);
                         }
+                    } else {
+                        hideDialog();
                     }
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<List<Resultat>> call, @NonNull Throwable t) {
+                    if (getContext() == null) return;
                     // Closes the progress dialog and shows the "vote unavailable" alert.
                     hideDialog();
 
@@ -536,8 +562,8 @@ public class AfficheFragActivity extends Fragment {
     }
 
     /**
-     * Used only on network failure. It closes the progress dialog, then shows the "vote
-     * unavailable" alert.
+     * Used when the vote fails (network or error status). It closes the progress dialog, then
+     * shows the "vote unavailable" alert.
      */
     public void hideDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -568,9 +594,8 @@ public class AfficheFragActivity extends Fragment {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     // first address that is not a loopback address
                     if (!inetAddress.isLoopbackAddress()) {
-                        // Formatter.formatIpAddress reads the int as four bytes. The value passed
-                        // is the address's hashCode.
-                        return Formatter.formatIpAddress(inetAddress.hashCode());
+                        // The address in its usual text form (dotted for IPv4).
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -581,8 +606,26 @@ public class AfficheFragActivity extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("img", img);
+        outState.putString("title", title);
+        outState.putString("content", content);
+        outState.putString("lien", lien);
+        outState.putString("questSondage", questSondage);
+        outState.putParcelableArrayList("reponses", reponses);
+        outState.putString("multipleRep", multipleRep);
+        outState.putInt("idElem", idElem);
+        outState.putInt("poll_id", poll_id);
+        outState.putBoolean("fini", fini);
+        outState.putString("button", button);
+        outState.putParcelableArrayList("resultats", resultats);
+        outState.putString("show", show);
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        scrollAffiche.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
     }
 }

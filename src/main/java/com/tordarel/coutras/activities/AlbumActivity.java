@@ -22,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -139,8 +140,8 @@ public class AlbumActivity extends BaseActivity {
                     }
                     albumAdapter = new AlbumAdapter(getApplicationContext(), albumGalleries);
                     listAlbum.setAdapter(albumAdapter);
-                    // The placeholder stays up until rows exist. On failure or an exception it is
-                    // never hidden.
+                    // The placeholder stays up until rows exist. On failure or an exception
+                    // onFailure hides it and shows the loading error.
                     mShimmer.stopShimmerAnimation();
                     mShimmer.setVisibility(View.GONE);
 
@@ -157,15 +158,19 @@ public class AlbumActivity extends BaseActivity {
 
                     Log.d("onResponse", "Réussi API Album");
                 } catch(Exception e){
-                    // Any exception while building the list lands here, and only the HTTP status
-                    // message is logged.
+                    // Any exception while building the list lands here, and is handled as a
+                    // failure.
                     Log.d("onReponse", "Errror:" + response.message());
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<List<Album>> call, @NonNull Throwable t) {
                 Log.d("onFailure", t.toString());
+                mShimmer.stopShimmerAnimation();
+                mShimmer.setVisibility(View.GONE);
+                Toast.makeText(AlbumActivity.this, R.string.erreurChargement, Toast.LENGTH_LONG).show();
             }
         });
     }
