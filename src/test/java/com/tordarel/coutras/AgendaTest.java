@@ -42,6 +42,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import stubserver.StandInServer;
+
 /**
  * The agenda (job 6): the four tabs (all events with paging, this week, a calendar day, a
  * category), pull to refresh, the offline state, and a tap opening the event's detail.
@@ -233,6 +235,62 @@ public class AgendaTest {
         assertFalse(((SwipeRefreshLayout) agenda.findViewById(R.id.swip)).isEnabled());
     }
 
+    @Test
+    public void beforeTheListsAnswerOrAfterTheyFailTheTabsRefreshAndCalendarStillWork() {
+        TestSupport.startServer();
+        System.setProperty(StandInServer.FAIL_PROPERTY, "0 liste-evenement,0 liste-date-evenement");
+        AgendaActivity agenda = TestSupport.launch(AgendaActivity.class);
+        ListView list = agenda.findViewById(R.id.list_agenda);
+        TestSupport.waitFor(() -> ReflectionHelpers.getField(agenda, "popupWindow") != null);
+        TestSupport.settle();
+
+        pullToRefresh(agenda);
+        agenda.findViewById(R.id.txTout).performClick();
+        agenda.findViewById(R.id.txCetteSemaine).performClick();
+        Dialog dialog = openCalendar(agenda);
+        assertEquals(0, ((CompactCalendarView) dialog.findViewById(R.id.compactcalendar_view)).getEvents(day(1)).size());
+        dialog.findViewById(R.id.btnValider).performClick();
+        assertFalse(dialog.isShowing());
+        agenda.findViewById(R.id.txCategorie).performClick();
+        PopupWindow popup = ReflectionHelpers.getField(agenda, "popupWindow");
+        ListView categories = popup.getContentView().findViewById(R.id.listViewCategorie);
+        layout(categories);
+        categories.performItemClick(categories.getChildAt(1), 1, 1);
+        TestSupport.settle();
+        assertTrue(ids(list).isEmpty());
+
+        // The service is back: "Tout" loads the first page.
+        System.clearProperty(StandInServer.FAIL_PROPERTY);
+        agenda.findViewById(R.id.txTout).performClick();
+        TestSupport.waitFor(() -> ids(list).size() == 10);
+    }
+
+    @Test
+    public void anEmptyCategoryTappedInTheScrolledPopupIsTheRowDimmed() {
+        TestSupport.startServer();
+        AgendaActivity agenda = TestSupport.launch(AgendaActivity.class);
+        waitForDaysAndCategories(agenda);
+        agenda.findViewById(R.id.txCategorie).performClick();
+        PopupWindow popup = ReflectionHelpers.getField(agenda, "popupWindow");
+        ListView categories = popup.getContentView().findViewById(R.id.listViewCategorie);
+        layout(categories);
+        int rowHeight = categories.getChildAt(0).getHeight();
+        for (int pass = 0; pass < 2; pass++) { // two rows high, scrolled to the end
+            categories.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2 * rowHeight, View.MeasureSpec.EXACTLY));
+            categories.layout(0, 0, 480, 2 * rowHeight);
+            categories.setSelection(4);
+        }
+        int first = categories.getFirstVisiblePosition();
+        assertTrue(rowHeight + " " + first, first > 0);
+
+        View jeunesse = categories.getChildAt(4 - first);
+        assertEquals(Arrays.asList("Jeunesse", "(0)"), TestSupport.texts(jeunesse));
+        categories.performItemClick(jeunesse, 4, 4);
+        assertFalse(jeunesse.isEnabled());
+        assertTrue(popup.isShowing());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static List<Integer> ids(ListView list) {
@@ -283,7 +341,7 @@ public class AgendaTest {
 
     /** The event days (calendar markers) and the categories (popup), asked for at the start. */
     private static void waitForDaysAndCategories(AgendaActivity agenda) {
-        TestSupport.waitFor(() -> ReflectionHelpers.getField(agenda, "listDateParEvenement") != null
+        TestSupport.waitFor(() -> !ReflectionHelpers.<List<?>>getField(agenda, "listDateParEvenement").isEmpty()
                 && ReflectionHelpers.getField(agenda, "popupWindow") != null);
     }
 

@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StandInServer;
+
 /** The directory (AnnuaireActivity): list, filter popup and search; the entry's detail and its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnuaireTest {
@@ -152,6 +154,35 @@ public class AnnuaireTest {
         screen.findViewById(R.id.btnFiltre).performClick();
         valider(screen, "piscine olympique");
         assertTrue(TestSupport.texts(screen.getWindow().getDecorView()).contains("Aucun résultat..."));
+    }
+
+    /** The filter popup opened once its categories and communes are there, whatever else failed. */
+    private static AnnuaireActivity openFilterAlone() {
+        AnnuaireActivity screen = TestSupport.launch(AnnuaireActivity.class);
+        TestSupport.waitFor(() -> {
+            screen.findViewById(R.id.btnFiltre).performClick();
+            PopupWindow popup = popup();
+            return popup != null && popup.isShowing()
+                    && ((Spinner) popup.getContentView().findViewById(R.id.spinnerCommune)).getAdapter() != null;
+        });
+        TestSupport.settle();
+        return screen;
+    }
+
+    @Test
+    public void withoutTheListOrTheTypesTheFilterStillSearches() {
+        // Neither the full listing nor the types have come: Valider searches with no filter.
+        System.setProperty(StandInServer.FAIL_PROPERTY, "0 annuaires/,0 type-annuaires");
+        AnnuaireActivity screen = openFilterAlone();
+        assertEquals(12, valider(screen, "").size());
+
+        // The listing is there but not the types: a category still narrows the search.
+        System.setProperty(StandInServer.FAIL_PROPERTY, "0 type-annuaires");
+        screen = openFilterAlone();
+        final ListView list = screen.findViewById(R.id.list_annuaire);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
+        select(R.id.spinnerCateg, 3); // Santé / Social
+        assertEquals(java.util.Arrays.asList(704, 703), valider(screen, ""));
     }
 
     private static DetailAnnuaireActivity detail(int id) {

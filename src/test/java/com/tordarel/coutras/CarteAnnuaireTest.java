@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -43,6 +46,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.StandInServer;
 
 /**
  * The directory's map screen (CarteAnnuaireActivity, started by intent): the map tab's markers,
@@ -207,6 +212,81 @@ public class CarteAnnuaireTest {
         select(popup, R.id.spinnerCateg, 8);
         assertEquals(View.GONE, popup.getContentView().findViewById(R.id.rlTypeBox).getVisibility());
         assertEquals(View.GONE, popup.getContentView().findViewById(R.id.rlCommuneBox).getVisibility());
+    }
+
+    @Test
+    public void filterMatchingNothingEntriesWithoutPlaceAndTheCommune() {
+        // Restauration: its entry is not among the loaded ones, the map is left empty
+        PopupWindow popup = filter();
+        select(popup, R.id.spinnerCateg, 6);
+        valider(popup, "");
+        assertEquals(Collections.emptyList(), titlesOnMap());
+
+        // an entry without coordinates is left off the map, as on the first display
+        @SuppressWarnings("unchecked")
+        List<Annuaire> entries = (List<Annuaire>) field(mapPage, "listAnnuaires");
+        for (Annuaire entry : entries) {
+            if (entry.getTitre().equals("La Poste")) {
+                ReflectionHelpers.setField(entry, "latitude", "");
+                ReflectionHelpers.setField(entry, "longitude", "");
+            }
+        }
+        popup = filter();
+        select(popup, R.id.spinnerCateg, 4); // Services publics
+        valider(popup, "");
+        assertEquals(Arrays.asList("Mairie de Coutras"), titlesOnMap());
+
+        // the commune narrows a category, or filters alone
+        popup = filter();
+        select(popup, R.id.spinnerCateg, 2); // Commerces
+        select(popup, R.id.spinnerCommune, 2); // Abzac
+        valider(popup, "");
+        assertEquals(Arrays.asList("Boulangerie Les Délices"), titlesOnMap());
+        popup = filter();
+        select(popup, R.id.spinnerCateg, 0);
+        select(popup, R.id.spinnerCommune, 3); // Guîtres
+        valider(popup, "");
+        assertEquals(Arrays.asList("Gîte des Deux Rivières"), titlesOnMap());
+    }
+
+    /** The map page of a new map screen, once what the condition waits for has come. */
+    private void openAgain(java.util.concurrent.Callable<Boolean> ready) {
+        screen = TestSupport.launch(CarteAnnuaireActivity.class);
+        ViewPager pager = screen.findViewById(R.id.viewpager_carte);
+        mapPage = (CarteAnnuaireFragActivity) ((CarteAnnuaireAdapter) pager.getAdapter()).getItem(0);
+        TestSupport.waitFor(ready);
+        TestSupport.settle();
+    }
+
+    @Test
+    public void filterButtonsWaitForTheCategoriesAndTheMap() {
+        System.setProperty(StandInServer.FAIL_PROPERTY, "0 categ-annuaires");
+        openAgain(() -> manager() != null);
+        mapPage.getView().findViewById(R.id.btnOpenPopup).performClick();
+        assertEquals(null, field(mapPage, "popupWindow"));
+
+        System.setProperty(StandInServer.FAIL_PROPERTY, "0 annuaires/");
+        openAgain(() -> field(mapPage, "popupWindow") != null);
+        PopupWindow popup = filter();
+        select(popup, R.id.spinnerCateg, 2);
+        popup.getContentView().findViewById(R.id.btnValider).performClick();
+        assertEquals(null, manager());
+    }
+
+    @Test
+    public void pagesMadeAgainDoNotDoubleTheirEntries() {
+        ViewPager pager = screen.findViewById(R.id.viewpager_carte);
+        Fragment listPage = ((CarteAnnuaireAdapter) pager.getAdapter()).getItem(1);
+        TestSupport.waitFor(() -> ((ListView) listPage.getView().findViewById(R.id.list_annuaire)).getCount() == 10);
+        Object before = manager();
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        fragments.beginTransaction().detach(listPage).detach(mapPage).commitNow();
+        fragments.beginTransaction().attach(listPage).attach(mapPage).commitNow();
+        TestSupport.waitFor(() -> manager() != before
+                && ((ListView) listPage.getView().findViewById(R.id.list_annuaire)).getCount() > 0);
+        TestSupport.settle();
+        assertEquals(10, ((ListView) listPage.getView().findViewById(R.id.list_annuaire)).getCount());
+        assertEquals(10, ((List<?>) field(mapPage, "listAnnuaires")).size());
     }
 
     @Test

@@ -63,7 +63,7 @@ public class AgendaActivity
 {
     private AgendaAdapter                       adapter;
     private CategoryAgendaAdapter               categAgendaAdapter;
-    private ArrayList<Agenda>                   listAgendas, listJAgendas = new ArrayList<>(), listAgendaCateg, listDateParEvenement, listAgendasSemaine = new ArrayList<>();
+    private ArrayList<Agenda>                   listAgendas = new ArrayList<>(), listJAgendas = new ArrayList<>(), listAgendaCateg, listDateParEvenement = new ArrayList<>(), listAgendasSemaine = new ArrayList<>();
     float                                       Alpha0         = 1.0f, Alpha05 = 0.5f;
     int                                         nbdeb          = 0, nbAffiche = 10, next;
     String                                      date           = "";
@@ -208,7 +208,8 @@ public class AgendaActivity
                 //region Calendrier Event Liste et ajout dans le calendrier
                 List<Event> events = new ArrayList<>();
                 // listDateParEvenement is filled by getDateEvenements, which is launched from
-                // onCreate. Every date that was returned becomes one marker.
+                // onCreate; until it answers (or if it failed) the list is empty and no day is
+                // marked. Every date that was returned becomes one marker.
                 for (Agenda agenda : listDateParEvenement)
                 {
                     String dateDebut = agenda.getDebut();
@@ -271,8 +272,9 @@ public class AgendaActivity
                         // value. The refresh path sets next = 1 again itself.
                         int next = 1;
                         // The old rows are cleared before the request, so the loading shimmer
-                        // shows over an empty list.
-                        adapter.clear();
+                        // shows over an empty list. There is no adapter yet while the first list
+                        // has not come back.
+                        if (adapter != null) adapter.clear();
                         mShimmer.startShimmerAnimation();
                         getEvenement(nbAffiche, nbdeb, next, datePick);
                         dialog.dismiss();
@@ -334,7 +336,7 @@ public class AgendaActivity
                 nbAffiche = 10;
                 nbdeb = 0;
                 if (popupWindow != null && popupWindow.isShowing()) popupWindow.dismiss();
-                adapter.clear();
+                if (adapter != null) adapter.clear();
                 mShimmer.startShimmerAnimation();
                 mShimmer.setVisibility(View.VISIBLE);
                 getEvenementAll(nbAffiche, nbdeb);
@@ -360,7 +362,7 @@ public class AgendaActivity
                 nbdeb = 0;
                 // The field next is set to 7 so the week request covers seven days.
                 next = 7;
-                adapter.clear();
+                if (adapter != null) adapter.clear();
                 getEvenement7J(nbAffiche, nbdeb, next);
             }
         });
@@ -402,8 +404,8 @@ public class AgendaActivity
                     @Override
                     public void run()
                     {
-                        // listAgendas is only assigned by the first getEvenementAll response, so
-                        // this depends on that response having arrived.
+                        // listAgendas starts empty and is replaced by each getEvenementAll
+                        // response.
                         listAgendas.clear();
                         nbAffiche = 10;
                         nbdeb = 0;
@@ -489,14 +491,20 @@ public class AgendaActivity
     protected void onResume()
     {
         super.onResume();
-        // While offline, the filter tabs and pull-to-refresh are disabled. Nothing in this class
-        // turns them back on when the connection returns.
+        // While offline, the filter tabs and pull-to-refresh are disabled. They are turned back on
+        // at the next resume once the connection has returned.
         if (!connexion.isOnline()){
             txCalendrier.setClickable(false);
             txCategorie.setClickable(false);
             tvCetteSemaine.setClickable(false);
             tvTout.setClickable(false);
             swip.setEnabled(false);
+        } else {
+            txCalendrier.setClickable(true);
+            txCategorie.setClickable(true);
+            tvCetteSemaine.setClickable(true);
+            tvTout.setClickable(true);
+            swip.setEnabled(true);
         }
 
         // Paired with stopShimmerAnimation in onPause, so the placeholder animation runs only
@@ -554,10 +562,9 @@ public class AgendaActivity
                             // disabled instead and the popup stays open.
                             if (categAgendaList.get(i).getCount() == 0)
                             {
-                                // getChildAt indexes the rows currently shown in the ListView,
-                                // while i is the adapter position.
-                                listView.getChildAt(i).setEnabled(false);
-                                listView.getChildAt(i).setClickable(false);
+                                // view is the row that was tapped, wherever the list is scrolled.
+                                view.setEnabled(false);
+                                view.setClickable(false);
                             }
                             else
                             {
@@ -565,7 +572,7 @@ public class AgendaActivity
                                 // always starts at offset 0 with 10 items, and the fields are left
                                 // unchanged.
                                 int nbdeb = 0, nbAffiche = 10;
-                                adapter.clear();
+                                if (adapter != null) adapter.clear();
                                 mShimmer.startShimmerAnimation();
                                 mShimmer.setVisibility(View.VISIBLE);
                                 getEvenementParCateg(nbdeb, nbAffiche,categPick);

@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -67,7 +68,7 @@ public class AnnuaireActivity extends BaseActivity {
     private ArrayList<Annuaire> annuairesDuplicateList = new ArrayList<>();
     private ArrayList<CategAnnuaire> categAnnuaireList;
     private ArrayList<CommuneAnnuaire> communeAnnuairesList;
-    private ArrayList<TypeAnnuaire> typeAnnuairesList;
+    private ArrayList<TypeAnnuaire> typeAnnuairesList = new ArrayList<>();
     private ArrayList<TypeAnnuaire> typeAnnuairesNewList;
 
     private AnnuaireService annuaireApi;
@@ -80,7 +81,7 @@ public class AnnuaireActivity extends BaseActivity {
 
     String commune = "";
     String categorie;
-    String typeCateg;
+    String typeCateg = "type";
 
     int nbdeb = 0;
     int nbAffiche = 10;
@@ -230,6 +231,8 @@ public class AnnuaireActivity extends BaseActivity {
 
                     adapter = new AnnuaireAdapter(getApplicationContext(), annuairesList);
                     listItem.setAdapter(adapter);
+                    mShimmer.stopShimmerAnimation();
+                    mShimmer.setVisibility(View.GONE);
                     listItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
@@ -253,6 +256,9 @@ public class AnnuaireActivity extends BaseActivity {
             @Override
             public void onFailure(@NonNull Call<List<Annuaire>> call, @NonNull Throwable t) {
                 Log.d("OnFailure", t.toString());
+                mShimmer.stopShimmerAnimation();
+                mShimmer.setVisibility(View.GONE);
+                Toast.makeText(AnnuaireActivity.this, R.string.erreurChargement, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -374,11 +380,6 @@ public class AnnuaireActivity extends BaseActivity {
                         Log.d("RéussiCommuneAnnuaire", "ezfzef");
                         rlCommune.setVisibility(View.GONE);
                     }
-                    // The shimmer is hidden here, on the commune response, not when the main list
-                    // arrives; if this call fails the shimmer stays visible.
-                    mShimmer.stopShimmerAnimation();
-                    mShimmer.setVisibility(View.GONE);
-
                 } catch (Exception e) {
                     Log.d("CommuneAnnuaire", "" + e.getMessage());
                     e.printStackTrace();
@@ -496,8 +497,8 @@ public class AnnuaireActivity extends BaseActivity {
                                         String accentRemoved = Normalizer.normalize(testNorm, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
 
                                         // Reads typeAnnuairesList, which is filled asynchronously
-                                        // by getTypeAnnuaires; before that call returns this loop
-                                        // throws a NullPointerException.
+                                        // by getTypeAnnuaires; before that call returns (or if it
+                                        // failed) the list is empty and no type is offered.
                                         for (TypeAnnuaire ta : typeAnnuairesList) {
 
                                             if (ta.getSlug().toLowerCase().equalsIgnoreCase(accentRemoved)) {
@@ -600,14 +601,14 @@ public class AnnuaireActivity extends BaseActivity {
                             popupWindow.dismiss();
 
                             // adapter is assigned in getAnnuaires' response; if that call has not
-                            // answered, this line throws.
-                            adapter.clear();
+                            // answered there are no rows to clear.
+                            if (adapter != null) adapter.clear();
                             mShimmer.startShimmerAnimation();
                             mShimmer.setVisibility(View.VISIBLE);
 
                             // Placeholder values become empty strings, which the search service
-                            // receives as "no filter" for that field. typeCateg and categorie stay
-                            // null until a spinner selection fires, so equals here would throw.
+                            // receives as "no filter" for that field. typeCateg starts at the
+                            // placeholder, since the type spinner never fires if its list failed.
                             if (typeCateg.equals("type"))
                                 typeCateg = "";
 
@@ -664,12 +665,15 @@ public class AnnuaireActivity extends BaseActivity {
                                             mShimmer.stopShimmerAnimation();
                                             mShimmer.setVisibility(View.GONE);
                                         }
-                                    }
+                                    } else onFailure(call, new Throwable(response.message()));
                                 }
 
                                 @Override
                                 public void onFailure(@NonNull Call<List<Annuaire>> call, @NonNull Throwable t) {
                                     Log.d("onFailureSearch", "" + t.getMessage());
+                                    mShimmer.stopShimmerAnimation();
+                                    mShimmer.setVisibility(View.GONE);
+                                    Toast.makeText(AnnuaireActivity.this, R.string.erreurChargement, Toast.LENGTH_LONG).show();
                                 }
                             });
 

@@ -59,7 +59,7 @@ public class CarteAnnuaireFragActivity extends Fragment {
     private ImageButton btnOpenPopup;
     private ClusterManager<MarkerClusterItem> mClusterManager;
     /**
-     * This list only grows: each response is appended, and it is never cleared here.
+     * Emptied before each listings response is appended, so a view made again does not double it.
      */
     private ArrayList<Annuaire> listAnnuaires = new ArrayList<>();
     private PopupWindow popupWindow = null;
@@ -113,6 +113,10 @@ public class CarteAnnuaireFragActivity extends Fragment {
 
         btnOpenPopup.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // La popup n'existe qu'une fois les catégories chargées
+                if (popupWindow == null) {
+                    return;
+                }
                 if (!popupWindow.isShowing()) {
                     // The popup is anchored to the button's parent, 384 pixels below the top.
                     popupWindow.showAtLocation(((View) v.getParent()), Gravity.TOP, 0, 384);
@@ -344,9 +348,15 @@ public class CarteAnnuaireFragActivity extends Fragment {
                         @Override
                         public void onClick(View v) {
                             // The branches are tried in order. A chosen category with an empty
-                            // keyword field comes first, then a chosen type alone, then keywords.
-                            // Any non-empty keyword text skips both filters above, and with
-                            // nothing chosen the click does nothing.
+                            // keyword field comes first, then a chosen type or commune alone, then
+                            // keywords. A chosen commune also narrows the category and type
+                            // filters. Any non-empty keyword text skips both filters above, and
+                            // with nothing chosen the click does nothing. Listings without
+                            // coordinates are skipped, as on the first display. Until the
+                            // listings have loaded and the map is ready, the click does nothing.
+                            if (mClusterManager == null) {
+                                return;
+                            }
                             if (categorie != null && !categorie.equals("catégories") && edtMotsCles.getText().toString().equals("")) {
 
 
@@ -354,33 +364,33 @@ public class CarteAnnuaireFragActivity extends Fragment {
                                 // so results never accumulate.
                                 mClusterManager.clearItems();
                                 // Inside the category branch, a chosen type replaces the category
-                                // filter entirely. Listings are then matched on type alone,
+                                // filter entirely. Listings are then matched on type (and commune),
                                 // whatever their category.
                                 if (typeCateg != null && !typeCateg.equalsIgnoreCase("type")) {
                                     for (Annuaire annuaire : listAnnuaires) {
-                                        if (typeCateg.equalsIgnoreCase(annuaire.getType().toLowerCase())) {
+                                        if (typeCateg.equalsIgnoreCase(annuaire.getType().toLowerCase()) && dansCommune(annuaire) && !annuaire.getLongitude().equals("")) {
                                             mClusterManager.addItem(new MarkerClusterItem(Double.parseDouble(annuaire.getLatitude()), Double.parseDouble(annuaire.getLongitude()), annuaire.getTitre(), annuaire.getCategorie()));
                                         }
                                     }
 
                                 } else {
                                     for (Annuaire annuaire : listAnnuaires) {
-                                        if (categorie.equalsIgnoreCase(annuaire.getCategorie().toLowerCase())) {
+                                        if (categorie.equalsIgnoreCase(annuaire.getCategorie().toLowerCase()) && dansCommune(annuaire) && !annuaire.getLongitude().equals("")) {
                                             mClusterManager.addItem(new MarkerClusterItem(Double.parseDouble(annuaire.getLatitude()), Double.parseDouble(annuaire.getLongitude()), annuaire.getTitre(), annuaire.getCategorie()));
                                         }
                                     }
                                 }
                                 // LatLngBounds.Builder.build() needs at least one included point,
-                                // so a filter that matches no listing gives no bounds to animate
-                                // to.
+                                // so the camera stays where it is when the filter matches no
+                                // listing.
                                 LatLngBounds.Builder builder = LatLngBounds.builder();
                                 for (MarkerClusterItem item : mClusterManager.getAlgorithm().getItems()) {
                                     builder.include(item.getPosition());
                                 }
 
-                                LatLngBounds bounds = builder.build();
                                 // The 200 is padding in pixels around the fitted bounds.
-                                map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200));
+                                if (!mClusterManager.getAlgorithm().getItems().isEmpty())
+                                    map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 200));
                                 // The renderer is replaced before cluster() so the new items are
                                 // drawn with the custom markers.
                                 mClusterManager.setRenderer(new ClusterRenderer(getContext(), map, mClusterManager));
@@ -389,12 +399,13 @@ public class CarteAnnuaireFragActivity extends Fragment {
                                 // The popup closes only after a search has run. An unmatched
                                 // combination leaves it open.
                                 popupWindow.dismiss();
-                            } else if (typeCateg != null && !typeCateg.equalsIgnoreCase("type") && edtMotsCles.getText().toString().equals("")) {
+                            } else if ((typeCateg != null && !typeCateg.equalsIgnoreCase("type") || commune != null && !commune.equals("commune")) && edtMotsCles.getText().toString().equals("")) {
 
 
                                 mClusterManager.clearItems();
                                 for (Annuaire annuaire : listAnnuaires) {
-                                    if (typeCateg.equalsIgnoreCase(annuaire.getType().toLowerCase())) {
+                                    if ((typeCateg == null || typeCateg.equalsIgnoreCase("type") || typeCateg.equalsIgnoreCase(annuaire.getType().toLowerCase()))
+                                            && dansCommune(annuaire) && !annuaire.getLongitude().equals("")) {
                                         mClusterManager.addItem(new MarkerClusterItem(Double.parseDouble(annuaire.getLatitude()), Double.parseDouble(annuaire.getLongitude()), annuaire.getTitre(), annuaire.getCategorie()));
                                     }
                                 }
@@ -403,8 +414,8 @@ public class CarteAnnuaireFragActivity extends Fragment {
                                     builder.include(item.getPosition());
                                 }
 
-                                LatLngBounds bounds = builder.build();
-                                map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200));
+                                if (!mClusterManager.getAlgorithm().getItems().isEmpty())
+                                    map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 200));
                                 mClusterManager.setRenderer(new ClusterRenderer(getContext(), map, mClusterManager));
                                 mClusterManager.cluster();
 
@@ -419,11 +430,11 @@ public class CarteAnnuaireFragActivity extends Fragment {
                                     // The address, title and site match on a substring. Category
                                     // and type must equal the whole keyword text. Everything is
                                     // compared in lower case.
-                                    if (annuaire.getAdresse().toLowerCase().indexOf(txtMotsCles) >= 0
+                                    if (!annuaire.getLongitude().equals("") && (annuaire.getAdresse().toLowerCase().indexOf(txtMotsCles) >= 0
                                             || annuaire.getTitre().toLowerCase().indexOf(txtMotsCles) >= 0
                                             || annuaire.getSite().toLowerCase().indexOf(txtMotsCles) >= 0
                                             || annuaire.getCategorie().toLowerCase().equals(txtMotsCles)
-                                            || annuaire.getType().toLowerCase().equals(txtMotsCles)) {
+                                            || annuaire.getType().toLowerCase().equals(txtMotsCles))) {
 
                                         mClusterManager.addItem(new MarkerClusterItem(Double.parseDouble(annuaire.getLatitude()), Double.parseDouble(annuaire.getLongitude()), annuaire.getTitre(), annuaire.getCategorie()));
                                     }
@@ -433,8 +444,8 @@ public class CarteAnnuaireFragActivity extends Fragment {
                                     builder.include(item.getPosition());
                                 }
 
-                                LatLngBounds bounds = builder.build();
-                                map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200));
+                                if (!mClusterManager.getAlgorithm().getItems().isEmpty())
+                                    map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 200));
                                 mClusterManager.setRenderer(new ClusterRenderer(getContext(), map, mClusterManager));
                                 mClusterManager.cluster();
 
@@ -473,6 +484,7 @@ public class CarteAnnuaireFragActivity extends Fragment {
             public void onResponse(@NonNull Call<List<Annuaire>> call, @NonNull Response<List<Annuaire>> response) {
                 try {
                     final List<Annuaire> result = response.body();
+                    listAnnuaires.clear();
                     // A null body throws here. The catch below absorbs it, and the map is then
                     // never set up.
                     for (int i = 0; i < result.size(); i++) {
@@ -595,6 +607,13 @@ public class CarteAnnuaireFragActivity extends Fragment {
 
             }
         });
+    }
+
+    /**
+     * Vrai si aucune commune n'est choisie dans le filtre, ou si l'annuaire est dans celle choisie.
+     */
+    private boolean dansCommune(Annuaire annuaire) {
+        return commune == null || commune.equals("commune") || commune.equalsIgnoreCase(annuaire.getCommune());
     }
 
     public class MyInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {

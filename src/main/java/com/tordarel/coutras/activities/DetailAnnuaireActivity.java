@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -278,8 +279,8 @@ public class DetailAnnuaireActivity extends BaseActivity {
 
     /**
      * Fetches the entry and fills the views on the main thread. Any exception while filling the
-     * views is caught and only logged, and network failures are only logged too. In either case
-     * the shimmer stays visible.
+     * views is caught and only logged, and the shimmer then stays visible. A network failure hides
+     * the shimmer and shows the loading error message.
      */
     public void getFicheAnnuaire() {
         // On crée notre objet call
@@ -536,6 +537,9 @@ public class DetailAnnuaireActivity extends BaseActivity {
             @Override
             public void onFailure(@NonNull Call<FicheAnnuaire> call, @NonNull Throwable t) {
                 Log.d("OnFailure", t.toString());
+                mShimmerView.stopShimmerAnimation();
+                mShimmerView.setVisibility(View.GONE);
+                Toast.makeText(DetailAnnuaireActivity.this, R.string.erreurChargement, Toast.LENGTH_LONG).show();
             }
         });
     }

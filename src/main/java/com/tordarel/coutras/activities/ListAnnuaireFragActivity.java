@@ -41,8 +41,8 @@ public class ListAnnuaireFragActivity extends Fragment {
     ListView listItem;
 
     public ListAnnuaireFragActivity(){
-        // The list starts empty and is created once per fragment instance, so each successful
-        // response appends to that same list.
+        // The list starts empty and is created once per fragment instance; each successful
+        // response empties it and fills it again, so a view made again does not double the rows.
         listAnnuaires=new ArrayList<>();
     }
 
@@ -88,6 +88,7 @@ public class ListAnnuaireFragActivity extends Fragment {
             public void onResponse(Call<List<Annuaire>> call, Response<List<Annuaire>> response) {
                 try {
                     List<Annuaire> result= response.body();
+                    listAnnuaires.clear();
 
                     // Copies each returned Annuaire field by field into a new Annuaire. A null
                     // body makes result.size() throw; the catch below logs that, and no rows are
