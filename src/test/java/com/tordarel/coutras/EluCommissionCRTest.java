@@ -18,9 +18,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+
+import stubserver.StandInServer;
 
 /**
  * Elected members, commissions and council reports (job 12), against the stand-in server.
@@ -60,7 +63,7 @@ public class EluCommissionCRTest {
         TestSupport.waitFor(() -> recycler.getAdapter() != null);
         layout(screen);
         assertEquals(Arrays.asList("Finances", "Travaux et urbanisme", "Affaires scolaires",
-                "Culture et vie associative"), TestSupport.texts(recycler));
+                "Culture et vie associative", "Sports et jeunesse"), TestSupport.texts(recycler));
 
         // tap on the second group: its member and text show under it, the others stay closed
         recycler.getChildAt(1).performClick();
@@ -68,7 +71,7 @@ public class EluCommissionCRTest {
         assertEquals(Arrays.asList("Finances", "Travaux et urbanisme", "Membres de la commission :",
                 "Pierre LEFEBVRE", "Détail de la commission :",
                 "Voirie, bâtiments communaux, plan local d'urbanisme.", "Affaires scolaires",
-                "Culture et vie associative"), TestSupport.texts(recycler));
+                "Culture et vie associative", "Sports et jeunesse"), TestSupport.texts(recycler));
     }
 
     @Test
@@ -89,6 +92,35 @@ public class EluCommissionCRTest {
         Intent opened = TestSupport.nextStarted();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://127.0.0.1:8089/wp-content/uploads/cr/2024-09-24.pdf", opened.getDataString());
+    }
+
+    @Test
+    public void commissionsOfTheSamePersonShowUnderEachOther() {
+        // Marie GARCIA sits on "Culture et vie associative" and "Sports et jeunesse".
+        CommissionsActivity screen = TestSupport.launch(CommissionsActivity.class);
+        final RecyclerView recycler = screen.findViewById(R.id.recyclerViewCommission);
+        TestSupport.waitFor(() -> recycler.getAdapter() != null);
+        layout(screen);
+        recycler.getChildAt(3).performClick();
+        layout(screen);
+        assertEquals(Arrays.asList("Finances", "Travaux et urbanisme", "Affaires scolaires",
+                "Culture et vie associative", "Membres de la commission :", "Marie GARCIA",
+                "Détail de la commission :", "Médiathèque, fêtes et cérémonies, associations.",
+                "Membres de la commission :", "Marie GARCIA", "Détail de la commission :",
+                "Équipements sportifs, conseil municipal des jeunes.", "Sports et jeunesse"),
+                TestSupport.texts(recycler));
+    }
+
+    @Test
+    public void aFailedLoadStopsThePlaceholderAndSaysSo() {
+        System.setProperty(StandInServer.FAIL_PROPERTY, "0 elus,0 commissions,0 cr");
+        for (Class<? extends Activity> page : Arrays.asList(EluActivity.class, CommissionsActivity.class, CRActivity.class)) {
+            ShadowToast.reset();
+            final Activity screen = TestSupport.launch(page);
+            TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(page.getName(), screen.getString(R.string.erreurChargement), ShadowToast.getTextOfLatestToast());
+            assertEquals(page.getName(), View.GONE, screen.findViewById(R.id.shimmer_view_container).getVisibility());
+        }
     }
 
     /** Measures and lays the screen out on a phone-sized window so that the list rows exist. */

@@ -453,4 +453,21 @@ public class HomeTest {
         final ImageView bellAgain = again.findViewById(R.id.ivNotif);
         TestSupport.waitFor(() -> shadowOf(bellAgain.getDrawable()).getCreatedFromResId() == R.drawable.ic_notif);
     }
+
+    @Test
+    public void leavingTheSectionsWhenTheyCouldNotLoadKeepsTheTiles() {
+        AccesRapideManager manager = new AccesRapideManager(app);
+        manager.open();
+        manager.addAccesRapide(tile("Agenda", 1, "page-agenda"));
+        System.setProperty(StandInServer.FAIL_PROPERTY, "0 acces-rapide");
+        RubriqueActivity chooser = TestSupport.launch(RubriqueActivity.class);
+        TestSupport.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.erreurChargement), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, chooser.findViewById(R.id.shimmer_view_container).getVisibility());
+
+        viewWithText(chooser.getWindow().getDecorView(), "‹ Valider et revenir à l'accueil").performClick();
+        assertTrue(chooser.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());
+        assertEquals(Arrays.asList("Agenda"), storedTileTitles());
+    }
 }

@@ -206,4 +206,14 @@ public class MenuTest {
         viewWithText(settings.getWindow().getDecorView(), "‹ Retour").performClick();
         assertTrue(settings.isFinishing());
     }
+
+    @Test
+    public void reviewWithoutAStoreAppSaysSoAndTheSettingsStay() {
+        shadowOf(app).checkActivities(true);
+        ParamsActivity settings = TestSupport.launch(ParamsActivity.class);
+        settings.findViewById(R.id.LaissezAvis).performClick();
+        assertEquals("Aucune application de store n'est installée",
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(settings.isFinishing());
+    }
 }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 import com.google.gson.reflect.TypeToken;
 import com.tordarel.coutras.activities.ActualitesActivity;
 import com.tordarel.coutras.activities.AfficheActivity;
@@ -33,8 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,6 +51,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import stubserver.StandInServer;
 
 /**
  * The notifications screen (job 8): the list of notifications/{token} with French dates, merged with
@@ -166,6 +171,44 @@ public class NotificationTest {
         assertEquals(Arrays.asList(804, 802, 806, 801, 803, 805, 807, 809, 790), ids(storedList()));
         assertEquals(0.7f, list.getAdapter().getView(3, null, list).findViewById(R.id.notif_item).getAlpha(), 0.001f);
         assertEquals("Ancienne", ((TextView) list.getAdapter().getView(8, null, list).findViewById(R.id.titleNotif)).getText());
+    }
+
+    @Test
+    public void aFailedLoadStopsThePlaceholderAndSaysSo() {
+        System.setProperty(StandInServer.FAIL_PROPERTY, "0 notifications");
+        NotificationActivity screen = TestSupport.launch(NotificationActivity.class);
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(screen.getString(R.string.erreurChargement), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.shimmer_view_container).getVisibility());
+    }
+
+    @Test
+    public void aDateInAnotherFormatIsShownAsSentAndTheOthersStillShow() throws Exception {
+        // In the stand-in's place, a server whose notification 901 has its date in another format.
+        StandInServer.start().stop();
+        HttpServer other = HttpServer.create(new InetSocketAddress(StandInServer.HOST, StandInServer.PORT), 0);
+        other.createContext("/notifications/", exchange -> {
+            byte[] body = ("[{\"id\":901,\"nom\":\"Vide-greniers\",\"contenu\":\"Place Ernest-Barraud.\",\"date_envoi\":\"04/03/2019 14h05\",\"post_type\":\"custom\"},"
+                    + "{\"id\":902,\"nom\":\"Travaux\",\"contenu\":\"Rue de la Gare fermée.\",\"date_envoi\":\"2019-03-04 14:05:00\",\"post_type\":\"custom\"}]")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
+        try {
+            NotificationActivity screen = TestSupport.launch(NotificationActivity.class);
+            ListView list = screen.findViewById(R.id.list_notif);
+            TestSupport.waitFor(() -> list.getAdapter() != null);
+            assertEquals(Arrays.asList("Vide-greniers", "04/03/2019 14h05", "Place Ernest-Barraud."),
+                    TestSupport.texts(list.getAdapter().getView(0, null, list)));
+            assertEquals(Arrays.asList("Travaux", "Lundi 04 mars, 14:05", "Rue de la Gare fermée."),
+                    TestSupport.texts(list.getAdapter().getView(1, null, list)));
+            assertEquals(View.GONE, screen.findViewById(R.id.shimmer_view_container).getVisibility());
+        } finally {
+            other.stop(0);
+            StandInServer.start();
+        }
     }
 
     private List<Notification> storedList() {

@@ -171,6 +171,21 @@ public class PushTest {
         }
     }
 
+    @Test
+    public void anOlderNotificationStillOpensItsOwnEvent() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        for (String id : new String[] {"601", "602"}) {
+            Map<String, String> data = new HashMap<>();
+            data.put("click_action", "OPEN_DTL_AGENDA");
+            data.put("id", id);
+            service.onMessageReceived(new RemoteMessage("coutras", data, "Événement " + id, "Texte"));
+        }
+        for (android.app.Notification shown : shadowOf(notificationManager()).getAllNotifications()) {
+            Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+            assertEquals(shadowOf(shown).getContentTitle().toString(), "Événement " + tap.getStringExtra("id"));
+        }
+    }
+
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }

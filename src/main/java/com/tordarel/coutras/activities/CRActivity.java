@@ -4,7 +4,8 @@
  * screen and the Retrofit service, then calls getCR. The getCR callback fills crList and
  * crListTitre, turns them into AnneeCR groups through getListCR and installs a CRAdapter with this
  * activity as its click listener. onCRChildClick maps the tapped title back to its CR to find the
- * URL. The shimmer placeholder runs from onResume until the data is shown.
+ * URL. The shimmer placeholder runs from onResume until the data is shown or the request
+ * fails.
  */
 package com.tordarel.coutras.activities;
 
@@ -22,6 +23,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -142,6 +144,9 @@ public class CRActivity extends BaseActivity implements CRAdapter.ItemCRClickChi
             @Override
             public void onFailure(@NonNull Call<List<CR>> call, @NonNull Throwable t) {
                 Log.d("OnFailure CR", t.getMessage()+"");
+                mShimmer.stopShimmerAnimation();
+                mShimmer.setVisibility(View.GONE);
+                Toast.makeText(CRActivity.this, R.string.erreurChargement, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -16,12 +16,14 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -225,14 +227,17 @@ public class CommissionsActivity extends BaseActivity implements CommissionAdapt
             public void onFailure(@NonNull Call<List<Commission>> call, @NonNull Throwable t) {
                 //handle failure
                 Log.d("OnFailure",t.toString());
+                mShimmer.stopShimmerAnimation();
+                mShimmer.setVisibility(View.GONE);
+                Toast.makeText(CommissionsActivity.this, R.string.erreurChargement, Toast.LENGTH_LONG).show();
             }
         });
     }
 
     /**
      * Builds one TitleComm for each commission, in commList order. Each group's children are
-     * PersComm entries taken from the indexes j where that commission's person matches
-     * descList.get(j) under ==. Because descList index j pairs with commList index j, a match at j
+     * PersComm entries taken from the indexes j where that commission's person has the same text
+     * as descList.get(j). Because descList index j pairs with commList index j, a match at j
      * takes its name and text from commList.get(j).
      */
     public List getListComm(){
@@ -244,7 +249,7 @@ public class CommissionsActivity extends BaseActivity implements CommissionAdapt
             List<PersComm> persComms = new ArrayList<>();
             for (int j = 0; j <descList.size() ; j++) {
 
-                if(commList.get(i).getPersonne() == descList.get(j)) {
+                if(TextUtils.equals(commList.get(i).getPersonne(), descList.get(j))) {
                     PersComm persComm = new PersComm(commList.get(j).getPersonne(), commList.get(j).getTexte());
                     persComms.add(persComm);
                 }

@@ -167,9 +167,13 @@ public class CookiesActivity extends BaseActivity {
             }
             @Override
             public void onFailure(@NonNull Call<Affiche> call, @NonNull Throwable t) {
-                // Network failures are only logged; the saved text is not read here, so the page
-                // stays as laid out.
+                // As offline, the saved text is shown when there is one.
                 Log.d("OnFailure", t.toString());
+                if (sPCookies.contains("TEXTE")) {
+                    txCookies.setText(Html.fromHtml(sPCookies.getString("TEXTE", "")));
+                    txCookies.setMovementMethod(LinkMovementMethod.getInstance());
+                    txCookies.setLinkTextColor(Color.BLUE);
+                }
             }
         });
     }

@@ -21,6 +21,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -53,7 +54,7 @@ public class EluActivity extends BaseActivity {
     private ElusService eluApi;
     /**
      * Placeholder shown while loading. It is found with findViewById rather than bound, and is
-     * hidden only after the adapter is set.
+     * hidden once the adapter is set or the request has failed.
      */
     private ShimmerFrameLayout mShimmer;
     @BindView(R.id.bottomShadow)
@@ -181,6 +182,9 @@ public class EluActivity extends BaseActivity {
             @Override
             public void onFailure(@NonNull Call<List<Elu>> call, @NonNull Throwable t) {
                 Log.d("OnFailure", t.toString());
+                mShimmer.stopShimmerAnimation();
+                mShimmer.setVisibility(View.GONE);
+                Toast.makeText(EluActivity.this, R.string.erreurChargement, Toast.LENGTH_LONG).show();
             }
         });
     }

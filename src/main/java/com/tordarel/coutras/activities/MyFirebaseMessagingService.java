@@ -144,9 +144,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // CLEAR_TOP brings an existing instance of the target activity forward and closes those
         // above it instead of piling up copies.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, so tapping an older notification uses the extras of the latest one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        // The request code comes from the message's data, so a message with other extras gets its
+        // own PendingIntent and FLAG_UPDATE_CURRENT does not change those of an older notification.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, data.hashCode() /* Request code */, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The channel id comes from resources; on Android 8 and later the channel is created

@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -34,6 +35,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -155,6 +157,8 @@ public class NotificationActivity extends BaseActivity {
         call.enqueue(new retrofit2.Callback<List<Notification>>() {
             @Override
             public void onResponse(@NonNull Call<List<Notification>> call, @NonNull Response<List<Notification>> response) {
+                // The list the adapter shows, put back if this response cannot be handled.
+                final ArrayList<Notification> notifAffichees = notifList;
                 try {
                     // Example: "2019-03-04 14:05:00" is parsed by sdfParse and shown as "Lundi 04
                     // mars, 14:05" once the first letter is uppercased below.
@@ -179,15 +183,17 @@ public class NotificationActivity extends BaseActivity {
                         notifList = new ArrayList<>();
 
                         for (int i = 0; i < result.size(); i++) {
-                            // A date that does not match yyyy-MM-dd HH:mm:ss throws
-                            // ParseException, which the outer catch swallows, leaving the list
-                            // unchanged for this load.
-                            Date date = sdfParse.parse(result.get(i).getDate_envoi());
-                            String dateRecup = sdf.format(date);
-                            // An empty formatted date would make substring(0, 1) throw; with this
-                            // pattern the output always starts with a day name.
-                            String  FirstLetterMAJ = dateRecup.substring(0, 1).toUpperCase();
-                            String dateStr = FirstLetterMAJ + dateRecup.substring(1);
+                            // A date that does not match yyyy-MM-dd HH:mm:ss gives null here and is
+                            // shown as the server sent it, so the other notifications still load.
+                            String dateStr = result.get(i).getDate_envoi();
+                            Date date = sdfParse.parse(dateStr, new ParsePosition(0));
+                            if (date != null) {
+                                String dateRecup = sdf.format(date);
+                                // An empty formatted date would make substring(0, 1) throw; with
+                                // this pattern the output always starts with a day name.
+                                String  FirstLetterMAJ = dateRecup.substring(0, 1).toUpperCase();
+                                dateStr = FirstLetterMAJ + dateRecup.substring(1);
+                            }
 
                             notifList.add(new Notification
                                     (result.get(i).getId(),
@@ -406,13 +412,19 @@ public class NotificationActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifList = notifAffichees;
+                    mShimmer.stopShimmerAnimation();
+                    mShimmer.setVisibility(View.GONE);
+                    Toast.makeText(NotificationActivity.this, R.string.erreurChargement, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<List<Notification>> call, @NonNull Throwable t) {
-                // A network failure is only logged; the shimmer is not stopped here.
                 Log.d("onFailure", ""+ t.getMessage());
+                mShimmer.stopShimmerAnimation();
+                mShimmer.setVisibility(View.GONE);
+                Toast.makeText(NotificationActivity.this, R.string.erreurChargement, Toast.LENGTH_LONG).show();
             }
         });
     }

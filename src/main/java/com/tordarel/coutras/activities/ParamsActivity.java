@@ -1,5 +1,6 @@
 package com.tordarel.coutras.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -75,10 +77,14 @@ public class ParamsActivity extends BaseActivity{
             @Override
             public void onClick(View v){
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-                // The market scheme opens the app's store page. startActivity throws if no app can
-                // handle it.
+                // The market scheme opens the app's store page. Without a store app to handle it,
+                // startActivity throws and the user is told instead.
                 intent.setData(Uri.parse("market://details?id=com.tordarel.coutras"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(ParamsActivity.this, "Aucune application de store n'est installée", Toast.LENGTH_LONG).show();
+                }
             }
         });
 

@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -280,8 +281,8 @@ public class ParamsNotificationActivity extends BaseActivity {
                     Helper.getListViewSize(list_view_categ_notif);
 
                     // The placeholder is swapped for the content and the save button only on this
-                    // success path; after onFailure or a caught exception the shimmer stays and
-                    // this code shows neither view.
+                    // success path; onFailure only hides the placeholder, and after a caught
+                    // exception the shimmer stays.
                     mShimmerView.stopShimmerAnimation();
                     mShimmerView.setVisibility(View.GONE);
                     rlContent.setVisibility(View.VISIBLE);
@@ -294,8 +295,11 @@ public class ParamsNotificationActivity extends BaseActivity {
 
             @Override
             public void onFailure(@NonNull Call<List<CategNotif>> call, @NonNull Throwable t) {
-                // A failure is only logged, and categList keeps its previous contents.
+                // categList keeps its previous contents; the placeholder gives way to the message.
                 Log.d("OnFailure", t.toString());
+                mShimmerView.stopShimmerAnimation();
+                mShimmerView.setVisibility(View.GONE);
+                Toast.makeText(ParamsNotificationActivity.this, R.string.erreurChargement, Toast.LENGTH_LONG).show();
             }
         });
 

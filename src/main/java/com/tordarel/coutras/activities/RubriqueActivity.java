@@ -25,6 +25,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -56,12 +57,13 @@ public class RubriqueActivity extends BaseActivity {
     private AccesRapideService rubApi;
     /**
      * Placeholder animation that runs while the request is pending; it is stopped and hidden once
-     * a response is handled.
+     * a response is handled or the request fails.
      */
     private ShimmerFrameLayout mShimmer;
 
     /**
-     * Filled only in the response callback and null before that, yet ReturnHome iterates it.
+     * Filled only in the response callback and null before that; ReturnHome then leaves the
+     * stored tiles as they are.
      */
     private ArrayList<AccesRapide> rubList;
     /**
@@ -416,35 +418,42 @@ public class RubriqueActivity extends BaseActivity {
             @Override
             public void onFailure(Call<List<AccesRapide>> call, Throwable t) {
                 Log.d("onFailure", t.toString());
+                mShimmer.stopShimmerAnimation();
+                mShimmer.setVisibility(View.GONE);
+                Toast.makeText(RubriqueActivity.this, R.string.erreurChargement, Toast.LENGTH_LONG).show();
             }
 
         });
     }
 
     /**
-     * Rewrites local storage: all rows are deleted, then each checked rubList item is saved in
-     * list order. ordre is the position plus one, so checked items at positions 0 and 3 get ordre
-     * 1 and 4, with gaps where unchecked items sit.
+     * Once the list has arrived, rewrites local storage: all rows are deleted, then each checked
+     * rubList item is saved in list order. ordre is the position plus one, so checked items at
+     * positions 0 and 3 get ordre 1 and 4, with gaps where unchecked items sit.
      */
     public void ReturnHome(View view) {
 
-        m.deleteAllAccesRapide();
-        listAccesRapideBD.clear();
-        for (int i = 0; i < rubList.size(); i++) {
+        // rubList stays null until the list has arrived: nothing could be chosen, so the stored
+        // tiles are kept and no result is set.
+        if (rubList != null) {
+            m.deleteAllAccesRapide();
+            listAccesRapideBD.clear();
+            for (int i = 0; i < rubList.size(); i++) {
 
-            if (rubList.get(i).isChecked()) {
-                rubList.get(i).setOrdre(i + 1);
-                listAccesRapideBD.add(rubList.get(i));
-                m.addAccesRapide(rubList.get(i));
+                if (rubList.get(i).isChecked()) {
+                    rubList.get(i).setOrdre(i + 1);
+                    listAccesRapideBD.add(rubList.get(i));
+                    m.addAccesRapide(rubList.get(i));
+                }
             }
-        }
 
-        Intent intent = new Intent();
-        // The rebuilt list is returned with RESULT_OK. setResult has to run before the activity
-        // finishes through super.onBackPressed, or the caller never receives the result.
-        intent.putExtra("EXTRA_LIST_BD", listAccesRapideBD);
-        intent.putExtras(intent);
-        setResult(RESULT_OK, intent);
+            Intent intent = new Intent();
+            // The rebuilt list is returned with RESULT_OK. setResult has to run before the activity
+            // finishes through super.onBackPressed, or the caller never receives the result.
+            intent.putExtra("EXTRA_LIST_BD", listAccesRapideBD);
+            intent.putExtras(intent);
+            setResult(RESULT_OK, intent);
+        }
         // Calling the superclass skips this class's drawer check, so the screen is left even with
         // the drawer open.
         super.onBackPressed();
