@@ -197,4 +197,12 @@ public class AlbumMeteoTipiTest {
     private static String text(MeteoActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
+
+    @Test
+    public void tipiTakesAMailWithAHyphenAfterTheFirstDomainLabel() {
+        TIPIActivity tipi = TestSupport.launch(TIPIActivity.class);
+        fill(tipi, "2018-AB-12-00345", "jean@mairie.saint-seurin.example", "1250");
+        tipi.findViewById(R.id.validTipi).performClick();
+        assertEquals("jean@mairie.saint-seurin.example", TestSupport.nextStarted().getData().getQueryParameter("mel"));
+    }
 }

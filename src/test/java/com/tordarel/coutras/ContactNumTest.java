@@ -23,11 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubserver.StandInServer;
 
 /**
  * Contact page (infos-contact with its call, map, mail and site actions) and useful numbers
@@ -168,5 +171,15 @@ public class ContactNumTest {
 
         search.setQuery("  ", false);
         assertEquals(ALL, rows(list).toString());
+    }
+
+    @Test
+    public void contactNotLoadedStopsTheShimmerAndSaysSo() {
+        for (String fail : new String[] {"0 infos-contact", "500 infos-contact"}) {
+            System.setProperty(StandInServer.FAIL_PROPERTY, fail);
+            ContactActivity screen = TestSupport.launch(ContactActivity.class);
+            TestSupport.waitFor(() -> screen.findViewById(R.id.shimmer_view_container).getVisibility() == View.GONE);
+            assertEquals(fail, screen.getString(R.string.erreurChargement), ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,8 +25,10 @@ import com.tordarel.coutras.model.ResaSalle;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -215,11 +218,49 @@ public class ResaSalleTest {
 
         // all valid (+33 form) but offline: the lost-connection message instead of sending
         form = TestSupport.launch(ResaSalleFormActivity.class, intent);
-        fill(form, "Dupont", "Jean", "jean@coutras.example", "+33557000001", "1 rue de la Gare");
+        // (a hyphen in the mail's second domain label is valid too)
+        fill(form, "Dupont", "Jean", "jean@mairie.saint-seurin.example", "+33557000001", "1 rue de la Gare");
         ConnectivityManager connectivity = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         form.findViewById(R.id.btnValiderResa).performClick();
         assertEquals("Connexion perdue...", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void endPickedAfterACancelledStartGoesToTheEnd() {
+        ResaSalleActivity screen = TestSupport.launch(ResaSalleActivity.class);
+        screen.findViewById(R.id.rlDateDebut).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        pick(screen, R.id.rlDateFin, day(2, 9, 30));
+        assertEquals("", text(screen, R.id.datedebut_resasalle));
+        assertEquals(shown(day(2, 9, 30)), text(screen, R.id.dateFin_resasalle));
+    }
+
+    @Test
+    public void bookingNotTakenShowsAnErrorAndKeepsTheForm() {
+        Intent intent = formIntent(day(3, 9, 0), day(3, 11, 0), new ResaSalle(2, "Salle polyvalente", "#1e88e5"));
+        for (String fail : new String[] {"0 envoie-resa-salle", "500 envoie-resa-salle"}) {
+            System.setProperty(StandInServer.FAIL_PROPERTY, fail);
+            ResaSalleFormActivity form = TestSupport.launch(ResaSalleFormActivity.class, intent);
+            fill(form, "Dupont", "Jean", "jean@coutras.example", "0557000001", "1 rue de la Gare");
+            form.findViewById(R.id.btnValiderResa).performClick();
+            final ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+            TestSupport.waitFor(() -> !progress.isShowing());
+            assertEquals(fail, "ERREUR RÉSERVATION", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+            assertNull(TestSupport.nextStarted());
+        }
+    }
+
+    @Test
+    public void answerAfterTheFormIsGoneShowsNoDialog() {
+        ActivityController<ResaSalleFormActivity> controller = Robolectric.buildActivity(ResaSalleFormActivity.class,
+                formIntent(day(4, 9, 0), day(4, 11, 0), new ResaSalle(2, "Salle polyvalente", "#1e88e5"))).setup();
+        fill(controller.get(), "Dupont", "Jean", "jean@coutras.example", "0557000001", "1 rue de la Gare");
+        controller.get().findViewById(R.id.btnValiderResa).performClick();
+        controller.pause().stop().destroy();
+        TestSupport.waitFor(() -> server.state().contains("\"nomLoc\":\"Dupont\""));
+        TestSupport.settle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
     }
 
     private static String error(ResaSalleFormActivity form, int id) {

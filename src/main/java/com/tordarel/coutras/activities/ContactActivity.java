@@ -4,8 +4,8 @@
  * drawer layout and sets tap handlers that turn the shown texts into dial, map, email and browser
  * intents. It also adds a scroll listener for the bottom shadow, then creates the Retrofit service
  * and calls getInfoContact. The detail rows are made visible, and the shimmer removed, only after
- * a non-null Contact has filled the text views. The handlers read whatever text the views hold at
- * the moment of the tap.
+ * a non-null Contact has filled the text views; without one, the shimmer is removed and a loading
+ * error is shown. The handlers read whatever text the views hold at the moment of the tap.
  */
 package com.tordarel.coutras.activities;
 
@@ -17,6 +17,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -26,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -249,8 +251,8 @@ public class ContactActivity extends BaseActivity {
             public void onResponse(@NonNull Call<Contact> call, @NonNull Response<Contact> response) {
 
                 try {
-                    // body() is null for HTTP error codes. In that case nothing is shown and the
-                    // shimmer keeps running.
+                    // body() is null for HTTP error codes. In that case the shimmer stops and the
+                    // loading error is shown.
                     Contact contact = response.body();
                     if(contact != null){
 
@@ -260,8 +262,8 @@ public class ContactActivity extends BaseActivity {
                         txMail.setText(contact.getMail());
                         txSite.setText(contact.getSite());
                         // Turns CRLF line breaks in the hours into plain newlines, so each break
-                        // shows as one line in the TextView.
-                        txHoraires.setText(contact.getHoraire().replace("\r\n","\n"));
+                        // shows as one line in the TextView. Missing hours leave the text empty.
+                        txHoraires.setText(contact.getHoraire() == null ? "" : contact.getHoraire().replace("\r\n","\n"));
 
                         // Chargement de l'image
                         Glide.with(getApplicationContext())
@@ -273,9 +275,9 @@ public class ContactActivity extends BaseActivity {
                         imgContact.setVisibility(View.VISIBLE);
                         adresse.setVisibility(View.VISIBLE);
                         telephone.setVisibility(View.VISIBLE);
-                        // The mobile row appears only when the mobile text is not empty. If the
-                        // value is null, this line throws and the exception is caught below.
-                        if(!contact.getPortable().equals("")) {
+                        // The mobile row appears only when the mobile text is neither null nor
+                        // empty.
+                        if(!TextUtils.isEmpty(contact.getPortable())) {
                             telephone2.setVisibility(View.VISIBLE);
                         }
                         mail.setVisibility(View.VISIBLE);
@@ -286,6 +288,8 @@ public class ContactActivity extends BaseActivity {
                         // Stopping the animation before GONE ends what onResume started.
                         mShimmerView.stopShimmerAnimation();
                         mShimmerView.setVisibility(View.GONE);
+                    } else {
+                        onFailure(call, new Exception("Error :" + response.message()));
                     }
                 }catch (Exception e){
                     // Any exception while filling the views ends up here, possibly after some
@@ -300,6 +304,9 @@ public class ContactActivity extends BaseActivity {
             public void onFailure(@NonNull Call<Contact> call, @NonNull Throwable t) {
                 //handle failure
                 Log.d("OnFailureContact", t.toString());
+                mShimmerView.stopShimmerAnimation();
+                mShimmerView.setVisibility(View.GONE);
+                Toast.makeText(ContactActivity.this, R.string.erreurChargement, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -77,9 +77,8 @@ public class ResaSalleActivity extends BaseActivity implements DatePickerDialog.
     SimpleDateFormat sdfFormatDate = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.FRANCE);
     Date dateSelected;
     /**
-     * Each flag is cleared only in onTimeSet, so a dialog dismissed without a choice leaves it
-     * set. The start flag is tested first, so a pending start flag takes the next result even
-     * after a tap on the end row.
+     * Each flag is cleared in onTimeSet, so a dialog dismissed without a choice leaves it set. The
+     * start flag is tested first, so a tap on the end row clears a start flag left pending.
      */
     boolean clickedDateDebut = false;
     boolean clickedDateFin = false;
@@ -133,8 +132,9 @@ public class ResaSalleActivity extends BaseActivity implements DatePickerDialog.
                 month = c.get(Calendar.MONTH);
                 day = c.get(Calendar.DAY_OF_MONTH);
                 // The flag must be set before the dialog is shown so that onTimeSet knows which
-                // row to fill.
+                // row to fill; a start flag left by a cancelled dialog must not take this result.
                 clickedDateFin = true;
+                clickedDateDebut = false;
                 // Launch Date Picker Dialog
                 DatePickerDialog dpd = new DatePickerDialog(ResaSalleActivity.this,
                         DatePickerDialog.THEME_HOLO_LIGHT, ResaSalleActivity.this, year, month, day);

@@ -3,8 +3,10 @@
  * room, checks the renter's details and posts them through a Retrofit service. On submit, the
  * email, last name, first name and phone must match their patterns and the address must be
  * non-empty; otherwise showError marks every failing field. With a connection, a non-cancelable
- * progress dialog is shown and the request is enqueued. Both callbacks call hideDialog, which
- * dismisses the progress dialog and shows a confirmation whose OK button starts MainActivity.
+ * progress dialog is shown and the request is enqueued. A success status calls hideDialog, which
+ * dismisses the progress dialog and shows a confirmation whose OK button starts MainActivity; an
+ * error status or a failed request calls showSendError and the form stays as it is. Neither shows
+ * anything once the screen is destroyed.
  */
 package com.tordarel.coutras.activities;
 
@@ -168,15 +170,25 @@ public class ResaSalleFormActivity extends BaseActivity {
             @Override
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                 // onResponse covers any HTTP status; for a non-success status the body is null and
-                // is logged as "null".
+                // is logged as "null", and the booking was not taken.
                 Log.d("onResponse", String.valueOf(response.body()));
-                hideDialog();
+                // A screen destroyed meanwhile (rotated or left) has no window for a dialog.
+                if (isDestroyed()) {
+                    return;
+                }
+                if (response.isSuccessful()) {
+                    hideDialog();
+                } else {
+                    showSendError();
+                }
             }
 
             @Override
             public void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
                 Log.d("onFailure", t.toString());
-                hideDialog();
+                if (!isDestroyed()) {
+                    showSendError();
+                }
             }
         });
     }
@@ -184,7 +196,7 @@ public class ResaSalleFormActivity extends BaseActivity {
     //region [Valeur formulaire]
     static boolean isValidEmail(CharSequence target){
         String EMAIL_PATTERN = "^[_A-Za-zÀ-ÿ0-9-\\+]+(\\.[_A-Za-zÀ-ÿ0-9-]+)*@"
-            + "[A-Za-zÀ-ÿ0-9-]+(\\.[A-Za-zÀ-ÿ0-9]+)*(\\.[A-Za-z]{2,})$";
+            + "[A-Za-zÀ-ÿ0-9-]+(\\.[A-Za-zÀ-ÿ0-9-]+)*(\\.[A-Za-z]{2,})$";
         // The pattern is compiled again on every call; matches() requires the whole input to fit
         // it.
         Pattern pattern = Pattern.compile(EMAIL_PATTERN);
@@ -271,6 +283,22 @@ public class ResaSalleFormActivity extends BaseActivity {
                             }
                         })
                 .setCancelable(false)
+                .create();
+        builder.show();
+    }
+
+    /**
+     * Booking not taken: the progress dialog goes and the form stays as it is, so it can be sent
+     * again.
+     */
+    private void showSendError() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(ResaSalleFormActivity.this);
+        builder.setTitle("ERREUR RÉSERVATION")
+                .setMessage("La réservation n'a pas pu être envoyée.")
+                .setPositiveButton(R.string.ok, null)
                 .create();
         builder.show();
     }

@@ -23,6 +23,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -125,6 +126,11 @@ public class ResaSalleListActivity extends BaseActivity {
             public void onResponse(@NonNull Call<List<ResaSalle>> call, @NonNull Response<List<ResaSalle>> response) {
                 try {
                     List<ResaSalle> result = response.body();
+                    // An error status has no body: the list stays empty and the loading error shows.
+                    if (result == null) {
+                        onFailure(call, new Exception("" + response.code()));
+                        return;
+                    }
 
                     resaSallesList = new ArrayList<>();
 
@@ -159,8 +165,9 @@ public class ResaSalleListActivity extends BaseActivity {
 
             @Override
             public void onFailure(@NonNull Call<List<ResaSalle>> call, @NonNull Throwable t) {
-                // A failed request is only logged, and the list stays empty.
+                // A failed request leaves the list empty and shows the loading error.
                 Log.d("onFailure", "" + t.getMessage());
+                Toast.makeText(ResaSalleListActivity.this, R.string.erreurChargement, Toast.LENGTH_LONG).show();
             }
         });
     }

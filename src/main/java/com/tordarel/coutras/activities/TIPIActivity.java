@@ -150,7 +150,7 @@ public class TIPIActivity extends BaseActivity {
     // Validations
     private boolean isValidEmail(CharSequence target) {
 
-        final String EMAIL_PATTERN = "^[_A-ZÀ-ÿa-z0-9-\\+]+(\\.[_A-ZÀ-ÿa-z0-9-]+)*@[A-ZÀ-ÿa-z0-9-]+(\\.[A-ZÀ-ÿa-z0-9]+)*"
+        final String EMAIL_PATTERN = "^[_A-ZÀ-ÿa-z0-9-\\+]+(\\.[_A-ZÀ-ÿa-z0-9-]+)*@[A-ZÀ-ÿa-z0-9-]+(\\.[A-ZÀ-ÿa-z0-9-]+)*"
                 + "(\\.[A-Za-z]{2,})$";
         Pattern pattern = Pattern.compile(EMAIL_PATTERN);
         Matcher matcher = pattern.matcher(target);
@@ -160,7 +160,7 @@ public class TIPIActivity extends BaseActivity {
 
         // Expects four digits, two letters, two digits and five digits joined by dashes, as in
         // "2018-AB-12-00345"; postTIPI depends on this layout when it cuts at index 11.
-        final String REF_PATTERN = "[0-9]{4}+(\\-[A-Za-z]{2})+(\\-[0-9]{2})+(\\-[0-9]{5})";
+        final String REF_PATTERN = "[0-9]{4}(\\-[A-Za-z]{2})(\\-[0-9]{2})(\\-[0-9]{5})";
         Pattern pattern = Pattern.compile(REF_PATTERN);
         Matcher matcher = pattern.matcher(target);
         return matcher.matches();
