@@ -206,4 +206,12 @@ public class AlbumMeteoTipiTest {
         TestSupport.waitFor(() -> shimmer.getVisibility() == android.view.View.GONE);
         assertEquals(albums.getString(R.string.erreurChargement), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void tipiTakesAMailWithAHyphenAfterTheFirstDomainLabel() {
+        TIPIActivity tipi = TestSupport.launch(TIPIActivity.class);
+        fill(tipi, "2018-AB-12-00345", "jean@mairie.saint-seurin.example", "1250");
+        tipi.findViewById(R.id.validTipi).performClick();
+        assertEquals("jean@mairie.saint-seurin.example", TestSupport.nextStarted().getData().getQueryParameter("mel"));
+    }
 }
