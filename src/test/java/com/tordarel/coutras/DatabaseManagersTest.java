@@ -57,6 +57,8 @@ public class DatabaseManagersTest {
         assertEquals("category", stored.getType());
         assertEquals(7, stored.getObject_id());
         assertEquals(0, manager.getUnAccesRapide(999).getMenu_id());
+        manager.addAccesRapide(new AccesRapide(110, "Service-Public.fr", 4, "custom", "Lien", "https://www.service-public.fr", "J", 0));
+        assertEquals("https://www.service-public.fr", manager.getUnAccesRapide(110).getUrl());
 
         assertEquals(1, manager.supAccesRapide(stored));
         manager.deleteAllAccesRapide();
@@ -117,6 +119,8 @@ public class DatabaseManagersTest {
         assertEquals("category", category.getType());
         assertEquals(7, category.getObject_id());
         assertEquals(0, manager.getUnMenu(999).getId());
+        manager.addMenu(new Menus(15, "Service-Public.fr", 1, 4, "custom", "Lien", "https://www.service-public.fr", 0));
+        assertEquals("https://www.service-public.fr", manager.getUnMenu(15).getUrl());
 
         assertEquals(1, manager.supMenu(category));
         manager.deleteAllMenus();

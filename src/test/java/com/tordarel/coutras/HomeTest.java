@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -42,6 +44,7 @@ import com.tordarel.coutras.activities.MainActivity;
 import com.tordarel.coutras.activities.MeteoActivity;
 import com.tordarel.coutras.activities.ResaSalleActivity;
 import com.tordarel.coutras.activities.RubriqueActivity;
+import com.tordarel.coutras.adapters.AccesRapideAdapter;
 import com.tordarel.coutras.databaseManager.AccesRapideManager;
 import com.tordarel.coutras.helper.ItemTouchHelperAdapter;
 import com.tordarel.coutras.model.AccesRapide;
@@ -51,8 +54,10 @@ import com.tordarel.coutras.model.Category;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -217,6 +222,20 @@ public class HomeTest {
     }
 
     @Test
+    public void headlinesStopTurningOnceTheHomeIsDestroyed() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final ViewPager headlines = controller.get().findViewById(R.id.view_pager);
+        TestSupport.waitFor(() -> headlines.getAdapter() != null && headlines.getAdapter().getCount() == 3);
+        controller.pause().stop().destroy();
+        TestSupport.settle();
+        int page = headlines.getCurrentItem();
+        // Longer than the 4-second step of the headline timer.
+        Thread.sleep(4500);
+        TestSupport.settle();
+        assertEquals(page, headlines.getCurrentItem());
+    }
+
+    @Test
     public void weatherIconShowsTodayAndATapOpensTheForecastWithItsDays() {
         final MainActivity home = TestSupport.launch(MainActivity.class);
         final ImageView icon = home.findViewById(R.id.meteo);
@@ -307,6 +326,41 @@ public class HomeTest {
     }
 
     @Test
+    public void aCategoryTileWithTwoPollsOpensItsListOnceWithBothPolls() {
+        MainActivity home = laterRun(new AccesRapide(101, "Toutes les actualités", 1, "category", "", "", "", 6));
+        layout(home);
+        ((View) viewWithText(tiles(home), "Toutes les actualités").getParent()).performClick();
+        Intent list = awaitStarted();
+        TestSupport.settle();
+        assertEquals(CategoryActivity.class.getName(), started(list));
+        assertNull(TestSupport.nextStarted());
+        ArrayList<Category> articles = list.getParcelableArrayListExtra("EXTRA_CATEG");
+        assertEquals(12, articles.get(1).getSondage().getPoll());
+        assertEquals(18, articles.get(6).getSondage().getPoll());
+
+        // One poll failing: the list still opens once, with the other poll.
+        System.setProperty(StandInServer.FAIL_PROPERTY, "0 sondage/18");
+        ((View) viewWithText(tiles(home), "Toutes les actualités").getParent()).performClick();
+        articles = awaitStarted().getParcelableArrayListExtra("EXTRA_CATEG");
+        TestSupport.settle();
+        assertNull(TestSupport.nextStarted());
+        assertEquals(12, articles.get(1).getSondage().getPoll());
+        assertNull(articles.get(6).getSondage());
+    }
+
+    @Test
+    public void aLinkTileThatNoAppOpensLeavesTheHomeWorking() {
+        MainActivity home = laterRun(new AccesRapide(101, "Site de la mairie", 1, "custom", "Lien", "www.coutras.fr", "", 0),
+                tile("Agenda", 2, "page-agenda"));
+        shadowOf(app).checkActivities(true);
+        layout(home);
+        ((View) viewWithText(tiles(home), "Site de la mairie").getParent()).performClick();
+        assertNull(TestSupport.nextStarted());
+        ((View) viewWithText(tiles(home), "Agenda").getParent()).performClick();
+        assertEquals(AgendaActivity.class.getName(), started(TestSupport.nextStarted()));
+    }
+
+    @Test
     public void longPressEditsTheTilesAndValidateStoresTheOrder() {
         MainActivity home = laterRun(
                 tile("Actualités", 1, "page-a-la-une"),
@@ -372,6 +426,24 @@ public class HomeTest {
         assertEquals(3, grid.getAdapter().getItemCount());
         assertNotNull(viewWithText(grid, "Vie municipale"));
         assertNull(viewWithText(grid, "Agenda"));
+    }
+
+    @Test
+    public void anAdapterMadeBeforeAnyTableUseShowsAndStoresItsTiles() {
+        RelativeLayout parent = new RelativeLayout(app);
+        RelativeLayout add = new RelativeLayout(app);
+        Button validate = new Button(app);
+        parent.addView(add, new RelativeLayout.LayoutParams(10, 10));
+        parent.addView(validate, new RelativeLayout.LayoutParams(10, 10));
+        List<AccesRapide> list = new ArrayList<>(Arrays.asList(tile("Agenda", 1, "page-agenda")));
+        AccesRapideAdapter adapter = new AccesRapideAdapter(app, null, list, validate, new Bundle(), add);
+        AccesRapideAdapter.ItemViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("Agenda", holder.textView.getText().toString());
+
+        holder.item.performLongClick();
+        validate.performClick();
+        assertEquals(Arrays.asList("Agenda"), storedTileTitles());
     }
 
     @Test

@@ -77,6 +77,10 @@ public class MenuTest {
 
     @Test
     public void drawerMenuIsStoredAndEachItemOpensItsScreenFromAnyScreen() {
+        // A row of an older menu, gone from the server's, goes from the table too.
+        MenuRapideManager older = new MenuRapideManager(app);
+        older.open();
+        older.addMenu(new Menus(99, "Rubrique retirée", 0, 9, "parent", "", "", 0));
         final ParamsActivity screen = TestSupport.launch(ParamsActivity.class);
         TestSupport.waitFor(() -> drawer(screen).getAdapter() != null && drawer(screen).getAdapter().getItemCount() == 3);
         MenuRapideManager table = new MenuRapideManager(app);
@@ -137,6 +141,7 @@ public class MenuTest {
         table.open();
         table.addMenu(new Menus(1, "Ma mairie", 0, 1, "parent", "", "", 0));
         table.addMenu(new Menus(11, "Les élus", 1, 2, "page-elus", "Page", "", 0));
+        table.addMenu(new Menus(12, "Site de la mairie", 1, 3, "custom", "Lien", "www.coutras.fr", 0));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         ActivityController<ParamsActivity> controller = Robolectric.buildActivity(ParamsActivity.class).create();
@@ -151,6 +156,10 @@ public class MenuTest {
         click(screen, viewWithText(drawer(screen), "Ma mairie"));
         click(screen, viewWithText(drawer(screen), "Les élus"));
         assertEquals(EluActivity.class.getName(), started(TestSupport.nextStarted()));
+        // A link without a scheme, that no app opens: nothing opens, the screen stays.
+        shadowOf(app).checkActivities(true);
+        click(screen, viewWithText(drawer(screen), "Site de la mairie"));
+        assertNull(TestSupport.nextStarted());
     }
 
     @Test

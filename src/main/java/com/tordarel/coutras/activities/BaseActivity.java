@@ -10,6 +10,7 @@
  */
 package com.tordarel.coutras.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -125,6 +126,12 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
      * callback instead of getCategory.
      */
     private boolean hasSondage;
+    /**
+     * Poll answers still awaited for the tapped category: the screen opens at the last one, and
+     * only when at least one poll has answered.
+     */
+    private int sondagesEnAttente;
+    private boolean sondageRecu;
 
     /**
      * Must be opened in onCreate before getAllMenus or addMenu is used.
@@ -293,6 +300,7 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
                     ));
                 } while (c.moveToNext());
             }
+            c.close();
 
             // Items are split by parent exactly as in the online callback, so both paths feed
             // getList the same shape of data.
@@ -443,6 +451,9 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
                     // appended to, so they keep anything added earlier.
                     menuList = new ArrayList<>();
                     if(result != null) {
+                        // The stored copy is replaced by this answer, so the offline menu follows
+                        // the server's changes.
+                        m.deleteAllMenus();
                         for (int k = 0; k < result.size(); k++) {
                             menuList.add(new Menus(
                                             result.get(k).getId(),
@@ -605,10 +616,14 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
 
             case "custom":
                 // For "custom" items the stored URL is opened in whatever app handles ACTION_VIEW
-                // for it.
+                // for it; a URL without a scheme, or with no app to open it, opens nothing.
                 Uri url= Uri.parse(categUrl);
                 Intent intent6= new Intent(Intent.ACTION_VIEW, url);
-                startActivity(intent6);
+                try {
+                    startActivity(intent6);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
 
@@ -687,6 +702,7 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
                     // Reset first so that a poll found in an earlier response cannot suppress
                     // navigation for this one.
                     hasSondage = false;
+                    sondageRecu = false;
 
                     List<Category> result=response.body();
                     // The new list is also stored in the field so that getSondageBase's callback
@@ -709,11 +725,12 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
                         }
 
                         // Each article with the matching shortcode type starts its own poll
-                        // request, and each poll response starts a screen.
+                        // request, and the last poll response starts the screen.
                         for (int j = 0; j < categList.size(); j++) {
                             if(categList.get(j).getType_shortcode()!=null) {
                                 if(categList.get(j).getType_shortcode().equals("yop_poll")) {
                                     hasSondage = true;
+                                    sondagesEnAttente++;
                                     getSondageBase(categList.get(j).getContainer_id());
                                 }
                             }
@@ -808,8 +825,11 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
                         }
                     }
 
-                    // Same one-versus-many routing as in getCategory; it runs even when the poll
-                    // body is null, so the articles still open without poll data.
+                    // Same one-versus-many routing as in getCategory, run by the last poll to
+                    // answer; it runs even when the poll body is null, so the articles still open
+                    // without poll data.
+                    sondageRecu = true;
+                    if (--sondagesEnAttente > 0) return;
                     if(categList.size() == 1) {
 
                         Intent intent= new Intent(getApplicationContext(), AfficheActivity.class);
@@ -851,7 +871,10 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
             @Override
             public void onFailure(@NonNull Call<Sondage> call, @NonNull Throwable t) {
                 Log.d("onFailure", "API Sondage :" + t.toString());
-
+                // A failed poll counts as answered without a result: when it is the last one and
+                // another poll has answered, the screen still opens.
+                if (sondagesEnAttente == 1 && sondageRecu) onResponse(call, Response.<Sondage>success(null));
+                else sondagesEnAttente--;
             }
         });
     }

@@ -1,12 +1,14 @@
 /*
  * A splash screen that first checks its launch extras for a click_action and, if one is present,
  * starts the screen it names right away. Meanwhile a background thread steps a progress bar from 0
- * to 100, posting each value to the main thread through handler. When the bar finishes and the
- * device is online, MainActivity starts, but only if no click_action was given, since that case
- * has already navigated. onRestart also sends online users to MainActivity.
+ * to 100, posting each value to the main thread through handler. When the bar finishes, the
+ * device is online and the splash is still shown (not left by back or home), MainActivity starts,
+ * but only if no click_action was given, since that case has already navigated. onRestart also
+ * sends online users to MainActivity.
  */
 package com.tordarel.coutras.activities;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -118,8 +120,8 @@ public class LoadingActivity extends AppCompatActivity {
                     pStatus++;
                 }
 
-                //puis on lance l'activity
-                if(connexion.isOnline()) {
+                //puis on lance l'activity, si l'écran n'a pas été quitté entre-temps
+                if(connexion.isOnline() && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     if(getIntent().getExtras() != null)
                     {
                         if(getIntent().getExtras().getString("click_action") == null)

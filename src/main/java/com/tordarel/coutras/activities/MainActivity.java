@@ -339,9 +339,10 @@ public class MainActivity extends BaseActivity implements OnStartDragListener {
 
                 ItemTouchHelper.Callback callback =
                         new SimpleItemTouchHelperCallback(adapter);
+                // The previous ItemTouchHelper is detached and a new one attached on every
+                // rebuild. onStartDrag uses the latest one through mItemTouchHelper.
+                mItemTouchHelper.attachToRecyclerView(null);
                 mItemTouchHelper = new ItemTouchHelper(callback);
-                // A new ItemTouchHelper is attached on every rebuild. onStartDrag uses the latest
-                // one through mItemTouchHelper.
                 mItemTouchHelper.attachToRecyclerView(recyclerViewAccesRapide);
 
             }
@@ -350,6 +351,8 @@ public class MainActivity extends BaseActivity implements OnStartDragListener {
 
     @Override
     protected void onDestroy() {
+        // Stops the headline timer, whose thread would otherwise outlive this screen.
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -972,6 +975,7 @@ public class MainActivity extends BaseActivity implements OnStartDragListener {
 
                     ItemTouchHelper.Callback callback =
                             new SimpleItemTouchHelperCallback(adapter);
+                    mItemTouchHelper.attachToRecyclerView(null);
                     mItemTouchHelper = new ItemTouchHelper(callback);
                     mItemTouchHelper.attachToRecyclerView(recyclerViewAccesRapide);
 

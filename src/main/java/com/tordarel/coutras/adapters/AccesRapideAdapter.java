@@ -1,6 +1,7 @@
 package com.tordarel.coutras.adapters;
 
 import android.animation.LayoutTransition;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -71,13 +72,17 @@ public class AccesRapideAdapter extends RecyclerView.Adapter<AccesRapideAdapter.
     private ArrayList<Category> categList;
 
     private boolean hasSondage;
+    // Poll answers still awaited for the tapped category: the screen opens at the last one, and
+    // only when at least one poll has answered.
+    private int sondagesEnAttente;
+    private boolean sondageRecu;
 
     private final OnStartDragListener mDragStartListener;
     private Button btnValid;
     private RelativeLayout rlItemAdd;
 
     public AccesRapideAdapter(Context context ,OnStartDragListener dragStartListener, List<AccesRapide> accesRapides, Button btnValid, Bundle bundleMeteo, RelativeLayout rlItemAdd) {
-        m = new AccesRapideManager(this.context);
+        m = new AccesRapideManager(context);
         this.accesRapides = new ArrayList<>();
         mDragStartListener = dragStartListener;
         this.accesRapides = accesRapides;
@@ -453,10 +458,15 @@ public class AccesRapideAdapter extends RecyclerView.Adapter<AccesRapideAdapter.
                         break;
                     case  "custom":
                         // The custom URL is opened through ACTION_VIEW, so whichever app handles
-                        // that link is started.
+                        // that link is started. A link without a scheme, or with no app to open
+                        // it, opens nothing instead of crashing the app.
                         Uri urlFav = Uri.parse(UrlFav);
                         Intent intentCustom = new Intent(Intent.ACTION_VIEW, urlFav);
-                        holder.itemView.getContext().startActivity(intentCustom);
+                        try {
+                            holder.itemView.getContext().startActivity(intentCustom);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         break;
                 }
 
@@ -538,9 +548,10 @@ public class AccesRapideAdapter extends RecyclerView.Adapter<AccesRapideAdapter.
                 try {
                     List<Category> result = response.body();
                     categList = new ArrayList<>();
-                    // The flag and the list are reset for each response. If the request fails,
+                    // The flags and the list are reset for each response. If the request fails,
                     // categList keeps whatever it held before.
                     hasSondage = false;
+                    sondageRecu = false;
 
                     // A null body leaves categList empty. It then falls through to the multi-item
                     // branch, which opens CategoryActivity with an empty list.
@@ -553,12 +564,13 @@ public class AccesRapideAdapter extends RecyclerView.Adapter<AccesRapideAdapter.
                         }
 
                         // When a poll shortcode is found, opening the screen is left to
-                        // getSondage. A poll is requested for every matching entry, so with
-                        // several polls CategoryActivity can be started more than once.
+                        // getSondage. A poll is requested for every matching entry, and the
+                        // screen opens once, when the last of them has answered.
                         for (int j = 0; j < categList.size(); j++) {
                             if (categList.get(j).getType_shortcode() != null) {
                                 if (categList.get(j).getType_shortcode().equals("yop_poll")) {
                                     hasSondage = true;
+                                    sondagesEnAttente++;
                                     getSondage(categList.get(j).getContainer_id());
                                 }
                             }
@@ -627,8 +639,10 @@ public class AccesRapideAdapter extends RecyclerView.Adapter<AccesRapideAdapter.
                             }
                         }
                     }
-                    // The screen is opened even when the body is null. Entries without a poll
-                    // result are passed on unchanged.
+                    // The screen is opened even when the body is null, but only by the last poll
+                    // to answer. Entries without a poll result are passed on unchanged.
+                    sondageRecu = true;
+                    if (--sondagesEnAttente > 0) return;
                     if (categList.size() == 1) {
                         Intent intent = new Intent(itemViewHolder.itemView.getContext(),
                                 AfficheActivity.class);
@@ -659,6 +673,10 @@ public class AccesRapideAdapter extends RecyclerView.Adapter<AccesRapideAdapter.
             @Override
             public void onFailure(@NonNull Call<Sondage> call, @NonNull Throwable t) {
                 Log.d("onFailure", "API Sondage :" + t.toString());
+                // A failed poll counts as answered without a result: when it is the last one and
+                // another poll has answered, the screen still opens.
+                if (sondagesEnAttente == 1 && sondageRecu) onResponse(call, Response.<Sondage>success(null));
+                else sondagesEnAttente--;
             }
         });
     }

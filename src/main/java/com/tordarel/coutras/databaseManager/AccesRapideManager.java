@@ -83,8 +83,6 @@ public class AccesRapideManager {
         Cursor c = db.rawQuery("SELECT * FROM " + "table_acces_rapides" +
                 " WHERE MENU_ID=" + menuId, null);
 
-        // URL is not read back, so the returned entry keeps the empty URL from the placeholder.
-        // The cursor is closed only when a row is found.
         if (c.moveToFirst()) {
 
             //setting des valeurs
@@ -93,11 +91,11 @@ public class AccesRapideManager {
             accesRapide.setOrdre(c.getInt(c.getColumnIndex("ORDRE")));
             accesRapide.setType(c.getString(c.getColumnIndex("TYPE")));
             accesRapide.setType_label(c.getString(c.getColumnIndex("TYPE_LABEL")));
+            accesRapide.setUrl(c.getString(c.getColumnIndex("URL")));
             accesRapide.setLast_update(c.getString(c.getColumnIndex("LAST_UPDATE")));
             accesRapide.setObject_id(c.getInt(c.getColumnIndex("OBJECT_ID")));
-
-            c.close();
         }
+        c.close();
 
         return accesRapide;
     }

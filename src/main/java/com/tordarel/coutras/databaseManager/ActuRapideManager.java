@@ -71,8 +71,7 @@ public class ActuRapideManager {
     }
 
     /**
-     * Returns a placeholder with id 0 when no row matches, never null. The cursor is closed only
-     * when a row is found.
+     * Returns a placeholder with id 0 when no row matches, never null.
      */
     public Actualite getUneActu(int idActu) {
 
@@ -92,9 +91,8 @@ public class ActuRapideManager {
             actualite.setLast_update(c.getString(c.getColumnIndex(ROW_LAST_UPDATE)));
             actualite.setContain_shortcode(c.getInt(c.getColumnIndex(ROW_CONTAIN_SHORTCODE)) != 0);
             actualite.setContainer_id(c.getInt(c.getColumnIndex(ROW_CONTAINER_ID)));
-
-            c.close();
         }
+        c.close();
 
         return actualite;
     }

@@ -68,8 +68,7 @@ public class AgendaRapideManager {
     }
 
     /**
-     * Never returns null: an unknown id yields an event with id 0 and empty strings. The cursor is
-     * closed only when a row is found.
+     * Never returns null: an unknown id yields an event with id 0 and empty strings.
      */
     public Agenda getUnAgenda(int idAgenda) {
 
@@ -88,9 +87,8 @@ public class AgendaRapideManager {
             agenda.setCategorie(c.getString(c.getColumnIndex(ROW_CATEGORIE)));
             agenda.setDebut(c.getString(c.getColumnIndex(ROW_DEBUT)));
             agenda.setFin(c.getString(c.getColumnIndex(ROW_FIN)));
-
-            c.close();
         }
+        c.close();
 
         return agenda;
     }

@@ -93,9 +93,10 @@ public class MenuRapideManager {
             m.setOrdre(c.getInt(c.getColumnIndex(ROW_ORDRE)));
             m.setType(c.getString(c.getColumnIndex(ROW_TYPE)));
             m.setType_label(c.getString(c.getColumnIndex(ROW_TYPE_LABEL)));
+            m.setUrl(c.getString(c.getColumnIndex(ROW_URL)));
             m.setObject_id(c.getInt(c.getColumnIndex(ROW_OBJECT_ID)));
-            c.close();
         }
+        c.close();
 
 
         //On retourne le menu

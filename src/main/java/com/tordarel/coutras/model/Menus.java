@@ -78,6 +78,10 @@ public class Menus {
         return url;
     }
 
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
     public int getObject_id() {
         return object_id;
     }
