@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -40,6 +42,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
+
+import stubserver.StandInServer;
 
 /**
  * Albums, gallery and photo preview, the forecast screen, the TIPI payment form and the
@@ -200,11 +204,11 @@ public class AlbumMeteoTipiTest {
 
     @Test
     public void albumLoadFailureHidesTheShimmerAndSaysSo() {
-        System.setProperty(stubserver.StandInServer.FAIL_PROPERTY, "0 les-albums");
+        System.setProperty(StandInServer.FAIL_PROPERTY, "0 les-albums");
         AlbumActivity albums = TestSupport.launch(AlbumActivity.class);
-        final android.view.View shimmer = albums.findViewById(R.id.shimmer_view_container);
-        TestSupport.waitFor(() -> shimmer.getVisibility() == android.view.View.GONE);
-        assertEquals(albums.getString(R.string.erreurChargement), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        final View shimmer = albums.findViewById(R.id.shimmer_view_container);
+        TestSupport.waitFor(() -> shimmer.getVisibility() == View.GONE);
+        assertEquals(albums.getString(R.string.erreurChargement), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -59,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -533,8 +534,8 @@ public class HomeTest {
         manager.addAccesRapide(tile("Agenda", 1, "page-agenda"));
         System.setProperty(StandInServer.FAIL_PROPERTY, "0 acces-rapide");
         RubriqueActivity chooser = TestSupport.launch(RubriqueActivity.class);
-        TestSupport.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(app.getString(R.string.erreurChargement), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.erreurChargement), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, chooser.findViewById(R.id.shimmer_view_container).getVisibility());
 
         viewWithText(chooser.getWindow().getDecorView(), "‹ Valider et revenir à l'accueil").performClick();

@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -222,7 +223,7 @@ public class MenuTest {
         ParamsActivity settings = TestSupport.launch(ParamsActivity.class);
         settings.findViewById(R.id.LaissezAvis).performClick();
         assertEquals("Aucune application de store n'est installée",
-                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                ShadowToast.getTextOfLatestToast());
         assertFalse(settings.isFinishing());
     }
 }

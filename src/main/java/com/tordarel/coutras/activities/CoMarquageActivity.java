@@ -67,7 +67,7 @@ public class CoMarquageActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         TextView txToolbar = findViewById(R.id.toolbarTitle);
-        txToolbar.setText("Service-Public");
+        txToolbar.setText(getResources().getString(R.string.coMarquageTitle));
 
         // Enlever le titre de l'activité de l'action bar
         ActionBar ab = getSupportActionBar();
