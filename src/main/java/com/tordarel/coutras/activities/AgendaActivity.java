@@ -493,19 +493,12 @@ public class AgendaActivity
         super.onResume();
         // While offline, the filter tabs and pull-to-refresh are disabled. They are turned back on
         // at the next resume once the connection has returned.
-        if (!connexion.isOnline()){
-            txCalendrier.setClickable(false);
-            txCategorie.setClickable(false);
-            tvCetteSemaine.setClickable(false);
-            tvTout.setClickable(false);
-            swip.setEnabled(false);
-        } else {
-            txCalendrier.setClickable(true);
-            txCategorie.setClickable(true);
-            tvCetteSemaine.setClickable(true);
-            tvTout.setClickable(true);
-            swip.setEnabled(true);
-        }
+        boolean enLigne = connexion.isOnline();
+        txCalendrier.setClickable(enLigne);
+        txCategorie.setClickable(enLigne);
+        tvCetteSemaine.setClickable(enLigne);
+        tvTout.setClickable(enLigne);
+        swip.setEnabled(enLigne);
 
         // Paired with stopShimmerAnimation in onPause, so the placeholder animation runs only
         // while the screen is visible.

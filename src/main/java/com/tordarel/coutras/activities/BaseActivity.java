@@ -871,9 +871,9 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
             @Override
             public void onFailure(@NonNull Call<Sondage> call, @NonNull Throwable t) {
                 Log.d("onFailure", "API Sondage :" + t.toString());
-                // A failed poll counts as answered without a result: when it is the last one and
-                // another poll has answered, the screen still opens.
-                if (sondagesEnAttente == 1 && sondageRecu) onResponse(call, Response.<Sondage>success(null));
+                // Once another poll has answered, a failed poll counts as answered without a
+                // result, so the last one to come still opens the screen.
+                if (sondageRecu) onResponse(call, Response.<Sondage>success(null));
                 else sondagesEnAttente--;
             }
         });
