@@ -21,6 +21,6 @@ public interface VoteService {
     @FormUrlEncoded
     @Headers("User-Agent: Android")
     @POST("postResultSondage")
-    Call<List<Resultat>> postVote(@Field("vote") JSONArray array,@Field("adresseIP") String adresseIP, @Field("sondage") int sondage_id, @Field("token") String token, @Field("id") int device_id);
+    Call<List<Resultat>> postVote(@Field("vote") JSONArray array,@Field("adresseIP") String adresseIP, @Field("sondage") int sondage_id, @Field("token") String token, @Field("id") int idElem);
 
 }
