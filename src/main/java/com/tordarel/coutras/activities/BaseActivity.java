@@ -585,32 +585,32 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
 
 
             case "page-cr":
-                Intent intent1= new Intent(getApplicationContext(), CRActivity.class);
-                startActivity(intent1);
+                Intent intentCR= new Intent(getApplicationContext(), CRActivity.class);
+                startActivity(intentCR);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
 
             case "page-commissions":
-                Intent intent2 = new Intent(getApplicationContext(), CommissionsActivity.class);
-                startActivity(intent2);
+                Intent intentCommissions = new Intent(getApplicationContext(), CommissionsActivity.class);
+                startActivity(intentCommissions);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
 
             case "page-elus":
-                Intent intent3 = new Intent(getApplicationContext(), EluActivity.class);
-                startActivity(intent3);
+                Intent intentElus = new Intent(getApplicationContext(), EluActivity.class);
+                startActivity(intentElus);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
 
             case "page-agenda":
-                Intent intent4 = new Intent(getApplicationContext(), AgendaActivity.class);
-                startActivity(intent4);
+                Intent intentAgenda = new Intent(getApplicationContext(), AgendaActivity.class);
+                startActivity(intentAgenda);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
 
             case "page-a-la-une":
-                Intent intent5 = new Intent(getApplicationContext(), ActualitesActivity.class);
-                startActivity(intent5);
+                Intent intentActu = new Intent(getApplicationContext(), ActualitesActivity.class);
+                startActivity(intentActu);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
 
@@ -618,9 +618,9 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
                 // For "custom" items the stored URL is opened in whatever app handles ACTION_VIEW
                 // for it; a URL without a scheme, or with no app to open it, opens nothing.
                 Uri url= Uri.parse(categUrl);
-                Intent intent6= new Intent(Intent.ACTION_VIEW, url);
+                Intent intentCustom= new Intent(Intent.ACTION_VIEW, url);
                 try {
-                    startActivity(intent6);
+                    startActivity(intentCustom);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -630,29 +630,29 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
             case "page-meteo":
                 // The weather service has its own base address, separate from the site's web
                 // service in urlWS.
-                Retrofit retrofit1 = new Retrofit.Builder()
+                Retrofit retrofitMeteo = new Retrofit.Builder()
                         .baseUrl(getResources().getString(R.string.urlMeteo))
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(Constants.okHttpClient)
                         .build();
 
-                meteoApi = retrofit1.create(MeteoService.class);
+                meteoApi = retrofitMeteo.create(MeteoService.class);
                 getMeteoMenu();
                 break;
 
             case "page-albums":
-                Intent intent7= new Intent(getApplicationContext(), AlbumActivity.class);
-                startActivity(intent7);
+                Intent intentAlbums= new Intent(getApplicationContext(), AlbumActivity.class);
+                startActivity(intentAlbums);
                 break;
 
             case "page-annuaire":
-                Intent intent8= new Intent(getApplicationContext(), AnnuaireActivity.class);
-                startActivity(intent8);
+                Intent intentAnnuaire= new Intent(getApplicationContext(), AnnuaireActivity.class);
+                startActivity(intentAnnuaire);
                 break;
 
             case "page-resa":
-                Intent intent9= new Intent(getApplicationContext(), ResaSalleActivity.class);
-                startActivity(intent9);
+                Intent intentResa= new Intent(getApplicationContext(), ResaSalleActivity.class);
+                startActivity(intentResa);
                 break;
         }
     }
