@@ -211,7 +211,7 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
                 if(!BaseActivity.this.getClass().getSimpleName().equals("NotificationActivity")) {
                     // Clears the ALERT flag before leaving, so when the user returns onResume
                     // finds it false and shows the plain notification icon.
-                    SharedPreferences sPNotif=getApplicationContext().getSharedPreferences("NOTIFALERT",0);
+                    SharedPreferences sPNotif=getApplicationContext().getSharedPreferences("NOTIFALERT",MODE_PRIVATE);
                     sPNotif.edit().putBoolean("ALERT",false).apply();
                     Intent i_notif= new Intent(getApplicationContext(), NotificationActivity.class);
                     startActivity(i_notif);
@@ -333,7 +333,7 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
 
         // Flag kept in the "NOTIFALERT" preferences; the notification footer button sets it back
         // to false.
-        boolean hasNotif = getSharedPreferences("NOTIFALERT", 0).getBoolean("ALERT", false);
+        boolean hasNotif = getSharedPreferences("NOTIFALERT", MODE_PRIVATE).getBoolean("ALERT", false);
 
         final float scale = getApplicationContext().getResources().getDisplayMetrics().density;
 
