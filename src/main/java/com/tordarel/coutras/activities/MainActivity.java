@@ -152,35 +152,35 @@ public class MainActivity extends BaseActivity implements OnStartDragListener {
         btnValid.setBackgroundColor(Colors.darker(ContextCompat.getColor(getApplicationContext(), R.color.mainColor), 0.5f));
 
         /*** Initialisation des services d'API ***/
-        Retrofit retrofit = new Retrofit.Builder()
+        Retrofit retrofitMeteo = new Retrofit.Builder()
                 .baseUrl(getResources().getString(R.string.urlMeteo))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(Constants.okHttpClient)
                 .build();
 
-        meteoApi = retrofit.create(MeteoService.class);
+        meteoApi = retrofitMeteo.create(MeteoService.class);
 
         // The weather call is started as soon as its service exists. The other services are
         // created afterwards and are not used by it.
         getMeteo();
 
-        Retrofit retrofit1 = new Retrofit.Builder()
+        Retrofit retrofitWS = new Retrofit.Builder()
                 .baseUrl(getResources().getString(R.string.urlWS))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(Constants.okHttpClient)
                 .build();
 
-        actuApi = retrofit1.create(ListActuService.class);
+        actuApi = retrofitWS.create(ListActuService.class);
 
         // Also called from onResume, so headlines load twice on the first start.
         getActuUne();
 
-        accRapApi = retrofit1.create(AccesRapideService.class);
-        sondApi = retrofit1.create(SondageService.class);
-        galleryApi = retrofit1.create(GalleryService.class);
-        paramsNotifApi = retrofit1.create(CategNotifService.class);
-        notificationService = retrofit1.create(NotificationService.class);
-        topicService = retrofit1.create(TopicService.class);
+        accRapApi = retrofitWS.create(AccesRapideService.class);
+        sondApi = retrofitWS.create(SondageService.class);
+        galleryApi = retrofitWS.create(GalleryService.class);
+        paramsNotifApi = retrofitWS.create(CategNotifService.class);
+        notificationService = retrofitWS.create(NotificationService.class);
+        topicService = retrofitWS.create(TopicService.class);
 
         /*** Initialisation des shared preferences ***/
         sharedPreferencesCookies = getApplicationContext().getSharedPreferences("BANDEAUCOOKIE", Context.MODE_PRIVATE);
