@@ -52,7 +52,6 @@ import com.tordarel.coutras.model.Meteo;
 import com.tordarel.coutras.model.Notification;
 import com.tordarel.coutras.model.Sondage;
 import com.tordarel.coutras.utils.Colors;
-import com.tordarel.coutras.utils.Connexion;
 import com.tordarel.coutras.utils.Constants;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
@@ -146,8 +145,6 @@ public class MainActivity extends BaseActivity implements OnStartDragListener {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-
-        Connexion connexion = new Connexion(MainActivity.this);
 
         btnValid.setBackgroundColor(Colors.darker(ContextCompat.getColor(getApplicationContext(), R.color.mainColor), 0.5f));
 
@@ -428,8 +425,6 @@ public class MainActivity extends BaseActivity implements OnStartDragListener {
                     });
                 }
             }
-            Connexion connexion = new Connexion(MainActivity.this);
-
         } else {
             // First launch: mark as run, subscribe to topics, force the cookie banner up with the
             // footer hidden, and fetch quick-access entries from the server.
