@@ -136,7 +136,7 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
     /**
      * Must be opened in onCreate before getAllMenus or addMenu is used.
      */
-    MenuRapideManager m = new MenuRapideManager(this);
+    MenuRapideManager menuRapideManager = new MenuRapideManager(this);
 
     public RelativeLayout numutiles, contact, pblm, notifications;
     protected RelativeLayout footer, footer_base;
@@ -157,7 +157,7 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
 
         // Opened before the network request and the offline read below, because both paths touch
         // the menu database.
-        m.open();
+        menuRapideManager.open();
 
         footer = (RelativeLayout)findViewById(R.id.footer);
         footer_base = (RelativeLayout)findViewById(R.id.footer_base);
@@ -284,7 +284,7 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
         if(!connexion.isOnline()) {
             // Column names must match those written by MenuRapideManager.addMenu, or
             // getColumnIndex gives -1 and the read throws.
-            Cursor c = m.getAllMenus();
+            Cursor c = menuRapideManager.getAllMenus();
             menuList = new ArrayList<>();
             if (c.moveToFirst()) {
                 do {
@@ -453,7 +453,7 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
                     if(result != null) {
                         // The stored copy is replaced by this answer, so the offline menu follows
                         // the server's changes.
-                        m.deleteAllMenus();
+                        menuRapideManager.deleteAllMenus();
                         for (int k = 0; k < result.size(); k++) {
                             menuList.add(new Menus(
                                             result.get(k).getId(),
@@ -468,7 +468,7 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
                             );
                             // Each item is also written to the local database so that the offline
                             // path in onCreate can rebuild the menu later.
-                            m.addMenu(result.get(k));
+                            menuRapideManager.addMenu(result.get(k));
 
                             // Parent 0 marks a top-level entry; any other value is the id of the
                             // entry it belongs under.

@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements OnStartDragListener {
 
     private ArrayList<Gallery> galleryList;
 
-    AccesRapideManager m = new AccesRapideManager(this);
+    AccesRapideManager accesRapideManager = new AccesRapideManager(this);
     SharedPreferences prefs = null;
 
     Timer timer;
@@ -219,10 +219,10 @@ public class MainActivity extends BaseActivity implements OnStartDragListener {
         /** ACCES RAPIDE **/
         prefs = getSharedPreferences("com.tordarel.add.appmonclocher", MODE_PRIVATE);
 
-        m.open();
-        Cursor c = m.getAccesRapide();
+        accesRapideManager.open();
+        Cursor c = accesRapideManager.getAccesRapide();
         // Builds the quick-access list from the local table, in the order the cursor returns. The
-        // table stays open through m for later writes.
+        // table stays open through accesRapideManager for later writes.
         if (c.moveToFirst()) {
             do {
                 listAccesRapideBD.add(new AccesRapide(c.getInt(c.getColumnIndex("MENU_ID")),
@@ -940,11 +940,11 @@ public class MainActivity extends BaseActivity implements OnStartDragListener {
                             // Server entries are appended to the local table, then the whole table
                             // is read back into listAccesRapideBD. Anything already in that list
                             // stays, so rows loaded in onCreate can appear twice.
-                            m.addAccesRapide(result.get(i));
+                            accesRapideManager.addAccesRapide(result.get(i));
                         }
                     }
 
-                    Cursor c = m.getAccesRapide();
+                    Cursor c = accesRapideManager.getAccesRapide();
                     if (c.moveToFirst()) {
                         do {
                             listAccesRapideBD.add(new AccesRapide(c.getInt(c.getColumnIndex("MENU_ID")),

@@ -70,7 +70,7 @@ public class RubriqueActivity extends BaseActivity {
      * Created at field initialisation with this activity as context; open() is called before it is
      * read or written.
      */
-    AccesRapideManager m = new AccesRapideManager(this);
+    AccesRapideManager accesRapideManager = new AccesRapideManager(this);
 
     /**
      * Starts with every stored row, then gains and loses items as tiles are toggled; ReturnHome
@@ -124,10 +124,10 @@ public class RubriqueActivity extends BaseActivity {
                 .build();
         rubApi = retrofit.create(AccesRapideService.class);
 
-        // The call only enqueues, so m.open() on the next line runs before the callback, which
-        // opens the manager again before its query.
+        // The call only enqueues, so accesRapideManager.open() on the next line runs before the
+        // callback, which opens the manager again before its query.
         getRubriques();
-        m.open();
+        accesRapideManager.open();
 
     }
 
@@ -174,8 +174,8 @@ public class RubriqueActivity extends BaseActivity {
                         }
 
                     }
-                    m.open();
-                    Cursor c = m.getAccesRapide();
+                    accesRapideManager.open();
+                    Cursor c = accesRapideManager.getAccesRapide();
 
                     // Every stored row is appended to listAccesRapideBD, and each rubList item
                     // whose title equals that row's TITRE is checked. Matching is by title, not
@@ -436,14 +436,14 @@ public class RubriqueActivity extends BaseActivity {
         // rubList stays null until the list has arrived: nothing could be chosen, so the stored
         // tiles are kept and no result is set.
         if (rubList != null) {
-            m.deleteAllAccesRapide();
+            accesRapideManager.deleteAllAccesRapide();
             listAccesRapideBD.clear();
             for (int i = 0; i < rubList.size(); i++) {
 
                 if (rubList.get(i).isChecked()) {
                     rubList.get(i).setOrdre(i + 1);
                     listAccesRapideBD.add(rubList.get(i));
-                    m.addAccesRapide(rubList.get(i));
+                    accesRapideManager.addAccesRapide(rubList.get(i));
                 }
             }
 

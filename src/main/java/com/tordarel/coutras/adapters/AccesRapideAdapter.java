@@ -57,7 +57,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class AccesRapideAdapter extends RecyclerView.Adapter<AccesRapideAdapter.ItemViewHolder> implements ItemTouchHelperAdapter {
     private List<AccesRapide> accesRapides;
-    private AccesRapideManager m;
+    private AccesRapideManager accesRapideManager;
 
     private String categFav, UrlFav, TitleFav;
     private int lastPosition = -1;
@@ -82,7 +82,7 @@ public class AccesRapideAdapter extends RecyclerView.Adapter<AccesRapideAdapter.
     private RelativeLayout rlItemAdd;
 
     public AccesRapideAdapter(Context context ,OnStartDragListener dragStartListener, List<AccesRapide> accesRapides, Button btnValid, Bundle bundleMeteo, RelativeLayout rlItemAdd) {
-        m = new AccesRapideManager(context);
+        accesRapideManager = new AccesRapideManager(context);
         this.accesRapides = new ArrayList<>();
         mDragStartListener = dragStartListener;
         this.accesRapides = accesRapides;
@@ -135,7 +135,7 @@ public class AccesRapideAdapter extends RecyclerView.Adapter<AccesRapideAdapter.
     }
 
     public void onBindViewHolder(@NonNull final ItemViewHolder holder, final int position) {
-        this.m.open();
+        this.accesRapideManager.open();
 
         // The add tile is placed according to the parity of the item count, since the grid holds
         // two items per row. With an odd count (say 3) the last row has a free cell, so the tile
@@ -277,10 +277,10 @@ public class AccesRapideAdapter extends RecyclerView.Adapter<AccesRapideAdapter.
                         // the list is written back in its current on-screen order, so the order
                         // field is always 1..n with no gaps; with three items the orders become 1,
                         // 2, 3.
-                        m.deleteAllAccesRapide();
+                        accesRapideManager.deleteAllAccesRapide();
                         for (int i = 0; i < accesRapides.size(); i++) {
                             accesRapides.get(i).setOrdre(i + 1);
-                            m.addAccesRapide(accesRapides.get(i));
+                            accesRapideManager.addAccesRapide(accesRapides.get(i));
                         }
                         btnValid.setVisibility(View.GONE);
                         rlItemAdd.setEnabled(true);

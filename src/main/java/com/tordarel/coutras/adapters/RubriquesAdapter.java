@@ -35,7 +35,7 @@ public class RubriquesAdapter extends ArrayAdapter<AccesRapide> {
      * Built during field initialisation, before the constructor body runs; getContext() already
      * works here because the super constructor has stored the context.
      */
-    private AccesRapideManager m = new AccesRapideManager(getContext());
+    private AccesRapideManager accesRapideManager = new AccesRapideManager(getContext());
 
     public RubriquesAdapter(Context context, ArrayList<AccesRapide> rubList) {
         super(context, 0, rubList);
