@@ -79,18 +79,18 @@ public class DatabaseManagersTest {
         assertTrue(poll.isContain_shortcode());
         assertEquals(12, poll.getContainer_id());
         assertEquals(0, manager.getUneActu(999).getId());
-        assertEquals(2, column(manager.getAccesRapide(), "TITRE").size());
+        assertEquals(2, column(manager.getAllActualites(), "TITRE").size());
 
         assertEquals(1, manager.supActu(poll));
         manager.deleteAllActualites();
-        assertFalse(manager.getAccesRapide().moveToFirst());
+        assertFalse(manager.getAllActualites().moveToFirst());
     }
 
     @Test
     public void agendaRapideManagerStoresReadsBackAndDeletes() {
         AgendaRapideManager manager = new AgendaRapideManager(context);
         manager.open();
-        manager.deleteAllAccesRapide();
+        manager.deleteAllAgendas();
         manager.addAgenda(new Agenda(601, "2025-12-01", "img.png", "Concert", "culture", "2025-12-18 20:30:00", "2025-12-18 23:00:00"));
         manager.addAgenda(new Agenda(602, "2025-12-02", "", "Marché", "marches", "2025-12-19 08:00:00", "2025-12-19 13:00:00"));
 
@@ -98,11 +98,11 @@ public class DatabaseManagersTest {
         assertEquals("Concert", concert.getTitre());
         assertEquals("culture", concert.getCategorie());
         assertEquals(0, manager.getUnAgenda(999).getId());
-        assertEquals(2, column(manager.getAccesRapide(), "TITRE").size());
+        assertEquals(2, column(manager.getAllAgendas(), "TITRE").size());
 
         assertEquals(1, manager.supAgenda(concert));
-        manager.deleteAllAccesRapide();
-        assertFalse(manager.getAccesRapide().moveToFirst());
+        manager.deleteAllAgendas();
+        assertFalse(manager.getAllAgendas().moveToFirst());
     }
 
     @Test
@@ -131,7 +131,7 @@ public class DatabaseManagersTest {
     public void notifRapideManagerStoresCheckedCategoriesAndDeletes() {
         NotifRapideManager manager = new NotifRapideManager(context);
         manager.open();
-        manager.deleteAllAccesRapide();
+        manager.deleteAllCategNotif();
         Gson gson = new Gson();
         manager.addCategNotif(gson.fromJson("{\"title\":\"Agenda\",\"checked\":1}", CategNotif.class));
         manager.addCategNotif(gson.fromJson("{\"title\":\"Travaux\",\"checked\":0}", CategNotif.class));
@@ -139,7 +139,7 @@ public class DatabaseManagersTest {
         assertEquals(Arrays.asList("Agenda", "Travaux"), column(manager.getAllCategNotif(), "TITLE_CATEG"));
         assertEquals(Arrays.asList("1", "0"), column(manager.getAllCategNotif(), "IS_CHECKED"));
 
-        manager.deleteAllAccesRapide();
+        manager.deleteAllCategNotif();
         assertFalse(manager.getAllCategNotif().moveToFirst());
     }
 }

@@ -113,7 +113,7 @@ public class ActuRapideManager {
     /**
      * Returns every news row with no ordering guarantee; the caller must close the cursor.
      */
-    public Cursor getAccesRapide() {
+    public Cursor getAllActualites() {
 
         return db.rawQuery("SELECT * FROM " + "table_actualite", null);
     }

@@ -101,10 +101,7 @@ public class AgendaRapideManager {
         return db.delete("table_agenda", where, whereArgs);
     }
 
-    /**
-     * Clears the agenda table, not the quick-access table.
-     */
-    public void deleteAllAccesRapide() {
+    public void deleteAllAgendas() {
 
         db.execSQL("delete from " + "table_agenda");
     }
@@ -112,7 +109,7 @@ public class AgendaRapideManager {
     /**
      * Returns all agenda rows unordered; the caller closes the cursor.
      */
-    public Cursor getAccesRapide() {
+    public Cursor getAllAgendas() {
 
         return db.rawQuery("SELECT * FROM " + "table_agenda", null);
     }

@@ -57,8 +57,8 @@ public class NotifRapideManager {
     }
 
     // suppression de toutes les categ
-    public void deleteAllAccesRapide() {
-        // Removes every category row despite the method name; the table itself stays in place.
+    public void deleteAllCategNotif() {
+        // Removes every category row; the table itself stays in place.
         db.execSQL("delete from table_categ_notif");
     }
 
