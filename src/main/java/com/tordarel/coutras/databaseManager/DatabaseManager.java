@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.tordarel.coutras.utils.Constants;
+
 /**
  * Single SQLite helper for the whole app, shared by all table managers through getInstance.
  */
@@ -24,15 +26,15 @@ public class DatabaseManager extends SQLiteOpenHelper {
     }
 
     public DatabaseManager(Context context) {
-        super(context, "appmonclocher.db", null, 1);
+        super(context, Constants.DATABASE_NAME, null, Constants.BDD_VERSION);
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
 
         db.execSQL(AccesRapideManager.CREATE_TABLE_ACCESRAPIDE);
-        db.execSQL("CREATE TABLE table_categ_notif ( TITLE_CATEG TEXT, IS_CHECKED INT);");
-        db.execSQL("CREATE TABLE table_menu_right ( MENU_ID INTEGER primary key, TITRE TEXT, PARENT INTEGER, ORDRE INTEGER, TYPE TEXT, TYPE_LABEL TEXT, URL TEXT, OBJECT_ID INTEGER );");
+        db.execSQL(NotifRapideManager.CREATE_TABLE_CATEG_NOTIF);
+        db.execSQL(MenuRapideManager.CREATE_TABLE_MENU);
         db.execSQL(ActuRapideManager.CREATE_TABLE_ACTU);
         db.execSQL(AgendaRapideManager.CREATE_TABLE_AGENDA);
     }
@@ -46,8 +48,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
 
         db.execSQL(AccesRapideManager.DELETE_TABLE_ACCESRAPIDE);
-        db.execSQL("DROP TABLE IF EXISTS table_categ_notif");
-        db.execSQL("DROP TABLE IF EXISTS table_menu_right");
+        db.execSQL(NotifRapideManager.DELETE_TABLE_CATEG_NOTIF);
+        db.execSQL(MenuRapideManager.DELETE_TABLE_MENU);
         db.execSQL(ActuRapideManager.DELETE_TABLE_ACTU);
         db.execSQL(AgendaRapideManager.DELETE_TABLE_AGENDA);
         onCreate(db);
