@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.tordarel.coutras.model.AccesRapide;
+import com.tordarel.coutras.utils.Constants;
 
 /**
  * Access to the quick-access table. open() must be called before any other query and close() after
@@ -23,7 +24,7 @@ public class AccesRapideManager {
     public static final String ROW_OBJECT_ID = "OBJECT_ID";
 
     public static final String CREATE_TABLE_ACCESRAPIDE =
-            "CREATE TABLE " + "table_acces_rapides" + " ( " +
+            "CREATE TABLE " + Constants.TABLE_NAME + " ( " +
                     ROW_MENU_ID + " INTEGER primary key, " +
                     ROW_TITRE + " TEXT, " +
                     ROW_ORDRE + " INTEGER, " +
@@ -33,7 +34,7 @@ public class AccesRapideManager {
                     ROW_LAST_UPDATE + " TEXT, " +
                     ROW_OBJECT_ID + " INTEGER );";
 
-    public static final String DELETE_TABLE_ACCESRAPIDE = "DROP TABLE IF EXISTS " + "table_acces_rapides";
+    public static final String DELETE_TABLE_ACCESRAPIDE = "DROP TABLE IF EXISTS " + Constants.TABLE_NAME;
 
     private DatabaseManager bdAccesRapide;
     private SQLiteDatabase db;
@@ -70,7 +71,7 @@ public class AccesRapideManager {
 
         // MENU_ID is the primary key; inserting an existing id fails and insert returns -1 instead
         // of replacing the row.
-        return db.insert("table_acces_rapides", null, values);
+        return db.insert(Constants.TABLE_NAME, null, values);
     }
 
     /**
@@ -80,7 +81,7 @@ public class AccesRapideManager {
 
         AccesRapide accesRapide = new AccesRapide(0, "", 0, "", "", "", "", 0);
 
-        Cursor c = db.rawQuery("SELECT * FROM " + "table_acces_rapides" +
+        Cursor c = db.rawQuery("SELECT * FROM " + Constants.TABLE_NAME +
                 " WHERE MENU_ID=" + menuId, null);
 
         if (c.moveToFirst()) {
@@ -107,12 +108,12 @@ public class AccesRapideManager {
         // removed, 0 if none matched.
         String[] whereArgs = {accesRapide.getMenu_id() + ""};
 
-        return db.delete("table_acces_rapides", where, whereArgs);
+        return db.delete(Constants.TABLE_NAME, where, whereArgs);
     }
 
     public void deleteAllAccesRapide() {
 
-        db.execSQL("delete from " + "table_acces_rapides");
+        db.execSQL("delete from " + Constants.TABLE_NAME);
     }
 
     /**
@@ -121,7 +122,7 @@ public class AccesRapideManager {
      */
     public Cursor getAccesRapide() {
 
-        return db.rawQuery("SELECT * FROM " + "table_acces_rapides" + " ORDER BY " + ROW_ORDRE + " ASC", null);
+        return db.rawQuery("SELECT * FROM " + Constants.TABLE_NAME + " ORDER BY " + ROW_ORDRE + " ASC", null);
     }
 
 }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.tordarel.coutras.model.Actualite;
+import com.tordarel.coutras.utils.Constants;
 
 /**
  * Access to the cached news table; open() must run before any query, as db is null until then.
@@ -22,7 +23,7 @@ public class ActuRapideManager {
     private static final String ROW_CONTAINER_ID = "CONTAINER_ID";
 
     public static final String CREATE_TABLE_ACTU =
-            "CREATE TABLE " + "table_actualite" + " ( " +
+            "CREATE TABLE " + Constants.TABLE_ACTU + " ( " +
                     ROW_ACTU_ID + " INTEGER primary key, " +
                     ROW_TITRE + " TEXT, " +
                     ROW_IMG + " TEXT, " +
@@ -33,7 +34,7 @@ public class ActuRapideManager {
                     ROW_CONTAINER_ID + " INTEGER );";
 
     public static final String DELETE_TABLE_ACTU = "DROP TABLE IF EXISTS " +
-            "table_actualite";
+            Constants.TABLE_ACTU;
 
     private DatabaseManager bdActu;
     private SQLiteDatabase db;
@@ -67,7 +68,7 @@ public class ActuRapideManager {
 
         // ACTU_ID is the primary key; a duplicate id makes insert return -1 and leaves the stored
         // row unchanged.
-        return db.insert("table_actualite", null, values);
+        return db.insert(Constants.TABLE_ACTU, null, values);
     }
 
     /**
@@ -77,7 +78,7 @@ public class ActuRapideManager {
 
         Actualite actualite = new Actualite(0, "", "", "", "", "", false, "", 0);
 
-        Cursor c = db.rawQuery("SELECT * FROM " + "table_actualite" +
+        Cursor c = db.rawQuery("SELECT * FROM " + Constants.TABLE_ACTU +
                 " WHERE " + ROW_ACTU_ID + "=" + idActu, null);
 
         if (c.moveToFirst()) {
@@ -102,12 +103,12 @@ public class ActuRapideManager {
         String where = ROW_ACTU_ID + " = ?";
         String[] whereArgs = {actualite.getId() + ""};
 
-        return db.delete("table_actualite", where, whereArgs);
+        return db.delete(Constants.TABLE_ACTU, where, whereArgs);
     }
 
     public void deleteAllActualites() {
 
-        db.execSQL("delete from " + "table_actualite");
+        db.execSQL("delete from " + Constants.TABLE_ACTU);
     }
 
     /**
@@ -115,7 +116,7 @@ public class ActuRapideManager {
      */
     public Cursor getAllActualites() {
 
-        return db.rawQuery("SELECT * FROM " + "table_actualite", null);
+        return db.rawQuery("SELECT * FROM " + Constants.TABLE_ACTU, null);
     }
 
 }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.tordarel.coutras.model.Agenda;
+import com.tordarel.coutras.utils.Constants;
 
 /**
  * Access to the cached agenda table; open() must run first, since db is null until then.
@@ -21,7 +22,7 @@ public class AgendaRapideManager {
     private static final String ROW_FIN = "FIN";
 
     public static final String CREATE_TABLE_AGENDA =
-            "CREATE TABLE " + "table_agenda" + " ( " +
+            "CREATE TABLE " + Constants.TABLE_AGENDA + " ( " +
                     ROW_AGENDA_ID + " INTEGER primary key, " +
                     ROW_DATE_PUBLICATION + " TEXT, " +
                     ROW_IMG + " TEXT, " +
@@ -31,7 +32,7 @@ public class AgendaRapideManager {
                     ROW_FIN + " TEXT);";
 
     public static final String DELETE_TABLE_AGENDA = "DROP TABLE IF EXISTS " +
-            "table_agenda";
+            Constants.TABLE_AGENDA;
 
     private DatabaseManager bdAgenda;
     private SQLiteDatabase db;
@@ -64,7 +65,7 @@ public class AgendaRapideManager {
 
         // AGENDA_ID is the primary key, so a duplicate id makes insert return -1 without
         // overwriting the row.
-        return db.insert("table_agenda", null, values);
+        return db.insert(Constants.TABLE_AGENDA, null, values);
     }
 
     /**
@@ -74,7 +75,7 @@ public class AgendaRapideManager {
 
         Agenda agenda = new Agenda(0, "", "", "", "", "", "");
 
-        Cursor c = db.rawQuery("SELECT * FROM " + "table_agenda" +
+        Cursor c = db.rawQuery("SELECT * FROM " + Constants.TABLE_AGENDA +
                 " WHERE " + ROW_AGENDA_ID + "=" + idAgenda, null);
 
         if (c.moveToFirst()) {
@@ -98,12 +99,12 @@ public class AgendaRapideManager {
         String where = ROW_AGENDA_ID + " = ?";
         String[] whereArgs = {agenda.getId() + ""};
 
-        return db.delete("table_agenda", where, whereArgs);
+        return db.delete(Constants.TABLE_AGENDA, where, whereArgs);
     }
 
     public void deleteAllAgendas() {
 
-        db.execSQL("delete from " + "table_agenda");
+        db.execSQL("delete from " + Constants.TABLE_AGENDA);
     }
 
     /**
@@ -111,7 +112,7 @@ public class AgendaRapideManager {
      */
     public Cursor getAllAgendas() {
 
-        return db.rawQuery("SELECT * FROM " + "table_agenda", null);
+        return db.rawQuery("SELECT * FROM " + Constants.TABLE_AGENDA, null);
     }
 
 }
