@@ -96,31 +96,27 @@ public class MeteoActivity extends BaseActivity {
         jourj.setText(bundle.getString("METEOJ-0"));
         degjourj.setText(bundle.getString("METEODEG-0"));
         /* Picto */
-        int picto=bundle.getInt("IMG-0");
         // Unlike the other three icons, which use setImageResource, the first icon is set as the
         // view background, so it stretches to the view's bounds instead of following a scale type.
-        pictometeoj.setBackgroundResource(picto);
+        pictometeoj.setBackgroundResource(bundle.getInt("IMG-0"));
 
         /* TEXTE */
         jour1.setText(bundle.getString("METEOJ-1"));
         deg1.setText(bundle.getString("METEODEG-1"));
         /* Picto */
-        int picto1=bundle.getInt("IMG-1");
-        pictoMeteo1.setImageResource(picto1);
+        pictoMeteo1.setImageResource(bundle.getInt("IMG-1"));
 
         /* TEXTE */
         jour2.setText(bundle.getString("METEOJ-2"));
         deg2.setText(bundle.getString("METEODEG-2"));
         /* Picto */
-        int picto2=bundle.getInt("IMG-2");
-        pictoMeteo2.setImageResource(picto2);
+        pictoMeteo2.setImageResource(bundle.getInt("IMG-2"));
 
         /* TEXTE */
         jour3.setText(bundle.getString("METEOJ-3"));
         deg3.setText(bundle.getString("METEODEG-3"));
         /* Picto */
-        int picto3=bundle.getInt("IMG-3");
-        pictoMeteo3.setImageResource(picto3);
+        pictoMeteo3.setImageResource(bundle.getInt("IMG-3"));
         }
 
     //Retour avec la flèche précédent
