@@ -136,7 +136,7 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
     /**
      * Must be opened in onCreate before getAllMenus or addMenu is used.
      */
-    MenuRapideManager m = new MenuRapideManager(this);
+    MenuRapideManager menuRapideManager = new MenuRapideManager(this);
 
     public RelativeLayout numutiles, contact, pblm, notifications;
     protected RelativeLayout footer, footer_base;
@@ -157,7 +157,7 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
 
         // Opened before the network request and the offline read below, because both paths touch
         // the menu database.
-        m.open();
+        menuRapideManager.open();
 
         footer = (RelativeLayout)findViewById(R.id.footer);
         footer_base = (RelativeLayout)findViewById(R.id.footer_base);
@@ -211,7 +211,7 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
                 if(!BaseActivity.this.getClass().getSimpleName().equals("NotificationActivity")) {
                     // Clears the ALERT flag before leaving, so when the user returns onResume
                     // finds it false and shows the plain notification icon.
-                    SharedPreferences sPNotif=getApplicationContext().getSharedPreferences("NOTIFALERT",0);
+                    SharedPreferences sPNotif=getApplicationContext().getSharedPreferences("NOTIFALERT",MODE_PRIVATE);
                     sPNotif.edit().putBoolean("ALERT",false).apply();
                     Intent i_notif= new Intent(getApplicationContext(), NotificationActivity.class);
                     startActivity(i_notif);
@@ -284,7 +284,7 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
         if(!connexion.isOnline()) {
             // Column names must match those written by MenuRapideManager.addMenu, or
             // getColumnIndex gives -1 and the read throws.
-            Cursor c = m.getAllMenus();
+            Cursor c = menuRapideManager.getAllMenus();
             menuList = new ArrayList<>();
             if (c.moveToFirst()) {
                 do {
@@ -333,7 +333,7 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
 
         // Flag kept in the "NOTIFALERT" preferences; the notification footer button sets it back
         // to false.
-        boolean hasNotif = getSharedPreferences("NOTIFALERT", 0).getBoolean("ALERT", false);
+        boolean hasNotif = getSharedPreferences("NOTIFALERT", MODE_PRIVATE).getBoolean("ALERT", false);
 
         final float scale = getApplicationContext().getResources().getDisplayMetrics().density;
 
@@ -453,7 +453,7 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
                     if(result != null) {
                         // The stored copy is replaced by this answer, so the offline menu follows
                         // the server's changes.
-                        m.deleteAllMenus();
+                        menuRapideManager.deleteAllMenus();
                         for (int k = 0; k < result.size(); k++) {
                             menuList.add(new Menus(
                                             result.get(k).getId(),
@@ -468,7 +468,7 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
                             );
                             // Each item is also written to the local database so that the offline
                             // path in onCreate can rebuild the menu later.
-                            m.addMenu(result.get(k));
+                            menuRapideManager.addMenu(result.get(k));
 
                             // Parent 0 marks a top-level entry; any other value is the id of the
                             // entry it belongs under.
@@ -585,32 +585,32 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
 
 
             case "page-cr":
-                Intent intent1= new Intent(getApplicationContext(), CRActivity.class);
-                startActivity(intent1);
+                Intent intentCR= new Intent(getApplicationContext(), CRActivity.class);
+                startActivity(intentCR);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
 
             case "page-commissions":
-                Intent intent2 = new Intent(getApplicationContext(), CommissionsActivity.class);
-                startActivity(intent2);
+                Intent intentCommissions = new Intent(getApplicationContext(), CommissionsActivity.class);
+                startActivity(intentCommissions);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
 
             case "page-elus":
-                Intent intent3 = new Intent(getApplicationContext(), EluActivity.class);
-                startActivity(intent3);
+                Intent intentElus = new Intent(getApplicationContext(), EluActivity.class);
+                startActivity(intentElus);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
 
             case "page-agenda":
-                Intent intent4 = new Intent(getApplicationContext(), AgendaActivity.class);
-                startActivity(intent4);
+                Intent intentAgenda = new Intent(getApplicationContext(), AgendaActivity.class);
+                startActivity(intentAgenda);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
 
             case "page-a-la-une":
-                Intent intent5 = new Intent(getApplicationContext(), ActualitesActivity.class);
-                startActivity(intent5);
+                Intent intentActu = new Intent(getApplicationContext(), ActualitesActivity.class);
+                startActivity(intentActu);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
 
@@ -618,9 +618,9 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
                 // For "custom" items the stored URL is opened in whatever app handles ACTION_VIEW
                 // for it; a URL without a scheme, or with no app to open it, opens nothing.
                 Uri url= Uri.parse(categUrl);
-                Intent intent6= new Intent(Intent.ACTION_VIEW, url);
+                Intent intentCustom= new Intent(Intent.ACTION_VIEW, url);
                 try {
-                    startActivity(intent6);
+                    startActivity(intentCustom);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -630,29 +630,29 @@ public class BaseActivity extends AppCompatActivity implements MenuAdapter.ItemC
             case "page-meteo":
                 // The weather service has its own base address, separate from the site's web
                 // service in urlWS.
-                Retrofit retrofit1 = new Retrofit.Builder()
+                Retrofit retrofitMeteo = new Retrofit.Builder()
                         .baseUrl(getResources().getString(R.string.urlMeteo))
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(Constants.okHttpClient)
                         .build();
 
-                meteoApi = retrofit1.create(MeteoService.class);
+                meteoApi = retrofitMeteo.create(MeteoService.class);
                 getMeteoMenu();
                 break;
 
             case "page-albums":
-                Intent intent7= new Intent(getApplicationContext(), AlbumActivity.class);
-                startActivity(intent7);
+                Intent intentAlbums= new Intent(getApplicationContext(), AlbumActivity.class);
+                startActivity(intentAlbums);
                 break;
 
             case "page-annuaire":
-                Intent intent8= new Intent(getApplicationContext(), AnnuaireActivity.class);
-                startActivity(intent8);
+                Intent intentAnnuaire= new Intent(getApplicationContext(), AnnuaireActivity.class);
+                startActivity(intentAnnuaire);
                 break;
 
             case "page-resa":
-                Intent intent9= new Intent(getApplicationContext(), ResaSalleActivity.class);
-                startActivity(intent9);
+                Intent intentResa= new Intent(getApplicationContext(), ResaSalleActivity.class);
+                startActivity(intentResa);
                 break;
         }
     }

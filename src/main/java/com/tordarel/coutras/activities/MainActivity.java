@@ -52,7 +52,6 @@ import com.tordarel.coutras.model.Meteo;
 import com.tordarel.coutras.model.Notification;
 import com.tordarel.coutras.model.Sondage;
 import com.tordarel.coutras.utils.Colors;
-import com.tordarel.coutras.utils.Connexion;
 import com.tordarel.coutras.utils.Constants;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
@@ -126,7 +125,7 @@ public class MainActivity extends BaseActivity implements OnStartDragListener {
 
     private ArrayList<Gallery> galleryList;
 
-    AccesRapideManager m = new AccesRapideManager(this);
+    AccesRapideManager accesRapideManager = new AccesRapideManager(this);
     SharedPreferences prefs = null;
 
     Timer timer;
@@ -147,40 +146,38 @@ public class MainActivity extends BaseActivity implements OnStartDragListener {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        Connexion connexion = new Connexion(MainActivity.this);
-
         btnValid.setBackgroundColor(Colors.darker(ContextCompat.getColor(getApplicationContext(), R.color.mainColor), 0.5f));
 
         /*** Initialisation des services d'API ***/
-        Retrofit retrofit = new Retrofit.Builder()
+        Retrofit retrofitMeteo = new Retrofit.Builder()
                 .baseUrl(getResources().getString(R.string.urlMeteo))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(Constants.okHttpClient)
                 .build();
 
-        meteoApi = retrofit.create(MeteoService.class);
+        meteoApi = retrofitMeteo.create(MeteoService.class);
 
         // The weather call is started as soon as its service exists. The other services are
         // created afterwards and are not used by it.
         getMeteo();
 
-        Retrofit retrofit1 = new Retrofit.Builder()
+        Retrofit retrofitWS = new Retrofit.Builder()
                 .baseUrl(getResources().getString(R.string.urlWS))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(Constants.okHttpClient)
                 .build();
 
-        actuApi = retrofit1.create(ListActuService.class);
+        actuApi = retrofitWS.create(ListActuService.class);
 
         // Also called from onResume, so headlines load twice on the first start.
         getActuUne();
 
-        accRapApi = retrofit1.create(AccesRapideService.class);
-        sondApi = retrofit1.create(SondageService.class);
-        galleryApi = retrofit1.create(GalleryService.class);
-        paramsNotifApi = retrofit1.create(CategNotifService.class);
-        notificationService = retrofit1.create(NotificationService.class);
-        topicService = retrofit1.create(TopicService.class);
+        accRapApi = retrofitWS.create(AccesRapideService.class);
+        sondApi = retrofitWS.create(SondageService.class);
+        galleryApi = retrofitWS.create(GalleryService.class);
+        paramsNotifApi = retrofitWS.create(CategNotifService.class);
+        notificationService = retrofitWS.create(NotificationService.class);
+        topicService = retrofitWS.create(TopicService.class);
 
         /*** Initialisation des shared preferences ***/
         sharedPreferencesCookies = getApplicationContext().getSharedPreferences("BANDEAUCOOKIE", Context.MODE_PRIVATE);
@@ -222,10 +219,10 @@ public class MainActivity extends BaseActivity implements OnStartDragListener {
         /** ACCES RAPIDE **/
         prefs = getSharedPreferences("com.tordarel.add.appmonclocher", MODE_PRIVATE);
 
-        m.open();
-        Cursor c = m.getAccesRapide();
+        accesRapideManager.open();
+        Cursor c = accesRapideManager.getAccesRapide();
         // Builds the quick-access list from the local table, in the order the cursor returns. The
-        // table stays open through m for later writes.
+        // table stays open through accesRapideManager for later writes.
         if (c.moveToFirst()) {
             do {
                 listAccesRapideBD.add(new AccesRapide(c.getInt(c.getColumnIndex("MENU_ID")),
@@ -428,8 +425,6 @@ public class MainActivity extends BaseActivity implements OnStartDragListener {
                     });
                 }
             }
-            Connexion connexion = new Connexion(MainActivity.this);
-
         } else {
             // First launch: mark as run, subscribe to topics, force the cookie banner up with the
             // footer hidden, and fetch quick-access entries from the server.
@@ -945,11 +940,11 @@ public class MainActivity extends BaseActivity implements OnStartDragListener {
                             // Server entries are appended to the local table, then the whole table
                             // is read back into listAccesRapideBD. Anything already in that list
                             // stays, so rows loaded in onCreate can appear twice.
-                            m.addAccesRapide(result.get(i));
+                            accesRapideManager.addAccesRapide(result.get(i));
                         }
                     }
 
-                    Cursor c = m.getAccesRapide();
+                    Cursor c = accesRapideManager.getAccesRapide();
                     if (c.moveToFirst()) {
                         do {
                             listAccesRapideBD.add(new AccesRapide(c.getInt(c.getColumnIndex("MENU_ID")),
