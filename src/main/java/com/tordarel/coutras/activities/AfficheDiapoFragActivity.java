@@ -106,7 +106,7 @@ public class AfficheDiapoFragActivity extends Fragment {
         txContentAffiche = (TextView) vG.findViewById(R.id.TxContentAffiche);
         viewPagerDiapo = (ViewPager) vG.findViewById(R.id.view_pager_diapo);
         scrollAfficheDiapo = (ScrollView) vG.findViewById(R.id.scrollAfficheDiapo);
-        bottomShadow = (View) vG.findViewById(R.id.bottomShadow);
+        bottomShadow = vG.findViewById(R.id.bottomShadow);
 
         // onDestroyView removes this listener again.
         scrollAfficheDiapo.getViewTreeObserver().addOnScrollChangedListener(scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
