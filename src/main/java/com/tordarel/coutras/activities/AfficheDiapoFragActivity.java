@@ -99,14 +99,14 @@ public class AfficheDiapoFragActivity extends Fragment {
     @Nullable
     public  View onCreateView(LayoutInflater inflater, @Nullable  ViewGroup container, @Nullable  Bundle savedInstanceState)  {
 
-        View vG = inflater.inflate(R.layout.affiche_diapo_fragment, container,false);
+        View rootView = inflater.inflate(R.layout.affiche_diapo_fragment, container,false);
 
-        ivAffiche = (ImageView) vG.findViewById(R.id.IvAffiche);
-        txTitleAffiche = (TextView) vG.findViewById(R.id.TxTitleAffiche);
-        txContentAffiche = (TextView) vG.findViewById(R.id.TxContentAffiche);
-        viewPagerDiapo = (ViewPager) vG.findViewById(R.id.view_pager_diapo);
-        scrollAfficheDiapo = (ScrollView) vG.findViewById(R.id.scrollAfficheDiapo);
-        bottomShadow = vG.findViewById(R.id.bottomShadow);
+        ivAffiche = (ImageView) rootView.findViewById(R.id.IvAffiche);
+        txTitleAffiche = (TextView) rootView.findViewById(R.id.TxTitleAffiche);
+        txContentAffiche = (TextView) rootView.findViewById(R.id.TxContentAffiche);
+        viewPagerDiapo = (ViewPager) rootView.findViewById(R.id.view_pager_diapo);
+        scrollAfficheDiapo = (ScrollView) rootView.findViewById(R.id.scrollAfficheDiapo);
+        bottomShadow = rootView.findViewById(R.id.bottomShadow);
 
         // onDestroyView removes this listener again.
         scrollAfficheDiapo.getViewTreeObserver().addOnScrollChangedListener(scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
@@ -179,7 +179,7 @@ public class AfficheDiapoFragActivity extends Fragment {
         });
         //*********** End Diapo *******************
 
-        return vG;
+        return rootView;
 
         }
 
