@@ -72,8 +72,8 @@ public class DiapoActuAdapter extends PagerAdapter {
      */
     @Override
     public int getItemPosition(@NonNull Object object) {
-        Gallery profile = (Gallery) ((View) object).getTag();
-        int index = galleriesList.indexOf(profile);
+        Gallery item = (Gallery) ((View) object).getTag();
+        int index = galleriesList.indexOf(item);
 
         return index<0?POSITION_NONE:index;
     }
