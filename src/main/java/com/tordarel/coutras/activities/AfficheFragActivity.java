@@ -430,7 +430,7 @@ public class AfficheFragActivity extends Fragment {
      */
     public void showChart(List<Resultat> results) {
 
-        boolean hasResult = false;
+        boolean noVotes = false;
 
         contentRbSondage.setVisibility(View.GONE);
         btnSondage.setVisibility(View.GONE);
@@ -455,11 +455,11 @@ public class AfficheFragActivity extends Fragment {
         for (int i = 0; i < results.size(); i++) {
             // A single zero total is enough to switch to the "no result" message.
             if (results.get(i).getTotal() == 0) {
-                hasResult = true;
+                noVotes = true;
             }
             if (show.equals("percentages")) {
                 // This divides by the total, so with a total of 0 the value is not finite. That
-                // case is caught by hasResult.
+                // case is caught by noVotes.
                 percent = (100.0f * results.get(i).getNbvote()) / results.get(i).getTotal();
 
             } else {
@@ -473,7 +473,7 @@ public class AfficheFragActivity extends Fragment {
             xVals.add(results.get(i).getName());
         }
 
-        if (hasResult) {
+        if (noVotes) {
             resultSondage.removeView(barChart);
 
             TextView noresult = new TextView(getContext());
