@@ -335,7 +335,6 @@ public class AfficheFragActivity extends Fragment {
                                     arrayID.add(idRB);
                                 }
 
-                                RadioButton button = (RadioButton) rootView.findViewById(idRB);
                                 showDialog();
                                 postVote(arrayID);
 
