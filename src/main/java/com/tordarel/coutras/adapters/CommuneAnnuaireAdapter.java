@@ -38,7 +38,7 @@ public class CommuneAnnuaireAdapter extends ArrayAdapter<CommuneAnnuaire>
 
         TextView txCommune=(TextView) v.findViewById(R.id.txCommune);
 
-        CommuneAnnuaire commune= (CommuneAnnuaire) communeAnnuairesList.get(position);
+        CommuneAnnuaire commune= communeAnnuairesList.get(position);
         // The count is shown only when it is non-zero: a name with count 4 reads "Name (4)", with
         // count 0 just "Name".
         String texteCommune=commune.getName()+" ("+commune.getCount()+")";
@@ -56,7 +56,7 @@ public class CommuneAnnuaireAdapter extends ArrayAdapter<CommuneAnnuaire>
         // Same text rule as getView; only the drop-down rows take the main color.
         View v=LayoutInflater.from(context).inflate(R.layout.carte_annuaire_item_commune,parent,false);
         TextView txCommune=(TextView) v.findViewById(R.id.txCommune);
-        CommuneAnnuaire commune= (CommuneAnnuaire) communeAnnuairesList.get(position);
+        CommuneAnnuaire commune= communeAnnuairesList.get(position);
         String texteCommune=commune.getName()+" ("+commune.getCount()+")";
         txCommune.setTextColor(context.getResources().getColor(R.color.mainColor));
         if(commune.getCount()==0)

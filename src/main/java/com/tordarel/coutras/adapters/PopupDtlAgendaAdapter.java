@@ -35,7 +35,7 @@ public class PopupDtlAgendaAdapter extends ArrayAdapter<String> {
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.menu_popup_item,parent,false);
 
-        String item=(String) popupList.get(position);
+        String item=popupList.get(position);
 
         TextView txItem=(TextView) view.findViewById(R.id.txItem);
 
