@@ -423,25 +423,25 @@ public class AnnuaireActivity extends BaseActivity {
 
                     LayoutInflater inflater = (LayoutInflater) AnnuaireActivity.this
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    final View layoutTest = inflater.inflate(R.layout.carte_dialogbox, null);
+                    final View layoutFiltre = inflater.inflate(R.layout.carte_dialogbox, null);
                     final TextView txAffiche;
 
-                    txAffiche = (TextView) layoutTest.findViewById(R.id.txAffiche);
+                    txAffiche = (TextView) layoutFiltre.findViewById(R.id.txAffiche);
                     txAffiche.setVisibility(View.INVISIBLE);
 
-                    final Spinner spinnerCateg = (Spinner) layoutTest.findViewById(R.id.spinnerCateg);
-                    final Spinner spinnerType = (Spinner) layoutTest.findViewById(R.id.spinnerType);
-                    final Spinner spinnerCommune = (Spinner) layoutTest.findViewById(R.id.spinnerCommune);
+                    final Spinner spinnerCateg = (Spinner) layoutFiltre.findViewById(R.id.spinnerCateg);
+                    final Spinner spinnerType = (Spinner) layoutFiltre.findViewById(R.id.spinnerType);
+                    final Spinner spinnerCommune = (Spinner) layoutFiltre.findViewById(R.id.spinnerCommune);
 
-                    btnValider = (Button) layoutTest.findViewById(R.id.btnValider);
+                    btnValider = (Button) layoutFiltre.findViewById(R.id.btnValider);
 
-                    final RelativeLayout rlTypeBox = (RelativeLayout) layoutTest.findViewById(R.id.rlTypeBox);
+                    final RelativeLayout rlTypeBox = (RelativeLayout) layoutFiltre.findViewById(R.id.rlTypeBox);
 
-                    final RelativeLayout rlCategBox = (RelativeLayout) layoutTest.findViewById(R.id.rlCategBox);
-                    final RelativeLayout rlCommuneBox = (RelativeLayout) layoutTest.findViewById(R.id.rlCommuneBox);
+                    final RelativeLayout rlCategBox = (RelativeLayout) layoutFiltre.findViewById(R.id.rlCategBox);
+                    final RelativeLayout rlCommuneBox = (RelativeLayout) layoutFiltre.findViewById(R.id.rlCommuneBox);
 
 
-                    edtMotsCles = (EditText) layoutTest.findViewById(R.id.edtMotsCles);
+                    edtMotsCles = (EditText) layoutFiltre.findViewById(R.id.edtMotsCles);
 
                     // Click spinner categ opens spinner categ options
                     rlCategBox
@@ -453,7 +453,7 @@ public class AnnuaireActivity extends BaseActivity {
                             });
 
                     // Lister le dropdown du Spinner - categories - (ville de Coutras)
-                    CategAnnuaireAdapter categAnnuaireAdapter = new CategAnnuaireAdapter(layoutTest.getContext(), categAnnuaireList);
+                    CategAnnuaireAdapter categAnnuaireAdapter = new CategAnnuaireAdapter(layoutFiltre.getContext(), categAnnuaireList);
                     spinnerCateg.setAdapter(categAnnuaireAdapter);
 
                     spinnerCateg.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -591,7 +591,7 @@ public class AnnuaireActivity extends BaseActivity {
 
                     // Created last: the filter button ignores clicks until this is set, so an
                     // error in any earlier step leaves filtering unavailable.
-                    popupWindow = new PopupWindow(layoutTest, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    popupWindow = new PopupWindow(layoutFiltre, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                     // Clique sur bouton valider
                     btnValider.setOnClickListener(new View.OnClickListener() {

@@ -282,15 +282,15 @@ public class CarteAnnuaireFragActivity extends Fragment {
                     // This inflates with a null parent because the layout becomes a PopupWindow's
                     // content, not part of the fragment view.
                     LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View layoutTest = inflater.inflate(R.layout.carte_dialogbox, null);
-                    final Spinner spinnerCateg = (Spinner) layoutTest.findViewById(R.id.spinnerCateg);
-                    final Spinner spinnerType = (Spinner) layoutTest.findViewById(R.id.spinnerType);
-                    final Spinner spinnerCommune = (Spinner) layoutTest.findViewById(R.id.spinnerCommune);
-                    btnValider = (Button) layoutTest.findViewById(R.id.btnValider);
-                    final RelativeLayout rlTypeBox = (RelativeLayout) layoutTest.findViewById(R.id.rlTypeBox);
-                    final RelativeLayout rlCommuneBox = (RelativeLayout) layoutTest.findViewById(R.id.rlCommuneBox);
-                    edtMotsCles = (EditText) layoutTest.findViewById(R.id.edtMotsCles);
-                    CategAnnuaireAdapter categAnnuaireAdapter = new CategAnnuaireAdapter(layoutTest.getContext(), categAnnuaireList);
+                    View layoutFiltre = inflater.inflate(R.layout.carte_dialogbox, null);
+                    final Spinner spinnerCateg = (Spinner) layoutFiltre.findViewById(R.id.spinnerCateg);
+                    final Spinner spinnerType = (Spinner) layoutFiltre.findViewById(R.id.spinnerType);
+                    final Spinner spinnerCommune = (Spinner) layoutFiltre.findViewById(R.id.spinnerCommune);
+                    btnValider = (Button) layoutFiltre.findViewById(R.id.btnValider);
+                    final RelativeLayout rlTypeBox = (RelativeLayout) layoutFiltre.findViewById(R.id.rlTypeBox);
+                    final RelativeLayout rlCommuneBox = (RelativeLayout) layoutFiltre.findViewById(R.id.rlCommuneBox);
+                    edtMotsCles = (EditText) layoutFiltre.findViewById(R.id.edtMotsCles);
+                    CategAnnuaireAdapter categAnnuaireAdapter = new CategAnnuaireAdapter(layoutFiltre.getContext(), categAnnuaireList);
                     spinnerCateg.setAdapter(categAnnuaireAdapter);
 
                     spinnerCateg.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -342,7 +342,7 @@ public class CarteAnnuaireFragActivity extends Fragment {
 
                     // The popup exists only once the categories response has been handled. Until
                     // then popupWindow stays null, and the open button relies on this assignment.
-                    popupWindow = new PopupWindow(layoutTest, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    popupWindow = new PopupWindow(layoutFiltre, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                     btnValider.setOnClickListener(new View.OnClickListener() {
                         @Override
