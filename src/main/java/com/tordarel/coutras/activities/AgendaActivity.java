@@ -64,7 +64,7 @@ public class AgendaActivity
     private AgendaAdapter                       adapter;
     private CategoryAgendaAdapter               categAgendaAdapter;
     private ArrayList<Agenda>                   listAgendas = new ArrayList<>(), listJAgendas = new ArrayList<>(), listAgendaCateg, listDateParEvenement = new ArrayList<>(), listAgendasSemaine = new ArrayList<>();
-    float                                       Alpha0         = 1.0f, Alpha05 = 0.5f;
+    float                                       Alpha1         = 1.0f, Alpha05 = 0.5f;
     int                                         nbdeb          = 0, nbAffiche = 10, next;
     String                                      date           = "";
     private ArrayList<CategorieAgenda>          categAgendaList  = new ArrayList<>();
@@ -181,7 +181,7 @@ public class AgendaActivity
             @Override
             public void onClick(View view)
             {
-                txCalendrier.setAlpha(Alpha0);
+                txCalendrier.setAlpha(Alpha1);
                 tvTout.setAlpha(Alpha05);
                 tvCetteSemaine.setAlpha(Alpha05);
                 txCategorie.setAlpha(Alpha05);
@@ -327,7 +327,7 @@ public class AgendaActivity
             @Override
             public void onClick(View view)
             {
-                tvTout.setAlpha(Alpha0);
+                tvTout.setAlpha(Alpha1);
                 tvCetteSemaine.setAlpha(Alpha05);
                 txCalendrier.setAlpha(Alpha05);
                 txCategorie.setAlpha(Alpha05);
@@ -350,7 +350,7 @@ public class AgendaActivity
             @Override
             public void onClick(View view)
             {
-                tvCetteSemaine.setAlpha(Alpha0);
+                tvCetteSemaine.setAlpha(Alpha1);
                 tvTout.setAlpha(Alpha05);
                 txCalendrier.setAlpha(Alpha05);
                 txCategorie.setAlpha(Alpha05);
@@ -374,7 +374,7 @@ public class AgendaActivity
             @Override
             public void onClick(View view)
             {
-                txCategorie.setAlpha(Alpha0);
+                txCategorie.setAlpha(Alpha1);
                 txCalendrier.setAlpha(Alpha05);
                 tvCetteSemaine.setAlpha(Alpha05);
                 tvTout.setAlpha(Alpha05);
@@ -410,14 +410,14 @@ public class AgendaActivity
                         nbAffiche = 10;
                         nbdeb = 0;
                         // The active mode is not kept in a field. It is read from the tab alpha:
-                        // the selected tab is set to Alpha0 (1.0) and the others to Alpha05. The
+                        // the selected tab is set to Alpha1 (1.0) and the others to Alpha05. The
                         // exact float comparison holds only because these same constants are the
                         // only values ever assigned.
-                        if (tvTout.getAlpha() == Alpha0 || tvCetteSemaine.getAlpha() == Alpha0 || txCalendrier.getAlpha() == Alpha0)
+                        if (tvTout.getAlpha() == Alpha1 || tvCetteSemaine.getAlpha() == Alpha1 || txCalendrier.getAlpha() == Alpha1)
                         {
-                            if (tvTout.getAlpha() == Alpha0) // si tout est sélectionné
+                            if (tvTout.getAlpha() == Alpha1) // si tout est sélectionné
                                 getEvenementAll(nbAffiche, nbdeb);
-                            else if (tvCetteSemaine.getAlpha() == Alpha0) // si cette semaine est sélectionné
+                            else if (tvCetteSemaine.getAlpha() == Alpha1) // si cette semaine est sélectionné
                             {
                                 next = 7;
                                 getEvenement7J(nbAffiche, nbdeb, next);
@@ -469,7 +469,7 @@ public class AgendaActivity
                     // Only the "Tout" mode pages further. It is the only one whose response
                     // appends to the existing adapter; the other modes build a new adapter each
                     // time.
-                    if (tvTout.getAlpha() == Alpha0) // si tout est sélectionné
+                    if (tvTout.getAlpha() == Alpha1) // si tout est sélectionné
                         if (listItem.getCount() == nbMax)
                         {
                             // Moves the offset one page on, e.g. 0 to 10, then 10 to 20. The step
