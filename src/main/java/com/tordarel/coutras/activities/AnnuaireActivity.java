@@ -487,14 +487,14 @@ public class AnnuaireActivity extends BaseActivity {
                                     } else {
                                         rlTypeBox.setVisibility(View.VISIBLE);
 
-                                        String testNorm;
+                                        String typeSlug;
                                         // Turns a display type into a slug-like form, e.g. "Santé
                                         // Publique" becomes "santé-publique" then "sante-publique"
                                         // after the accent strip below, to compare with
                                         // TypeAnnuaire slugs.
-                                        testNorm = annuaire.getType().toLowerCase().replace(" ", "-");
+                                        typeSlug = annuaire.getType().toLowerCase().replace(" ", "-");
 
-                                        String accentRemoved = Normalizer.normalize(testNorm, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
+                                        String accentRemoved = Normalizer.normalize(typeSlug, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
 
                                         // Reads typeAnnuairesList, which is filled asynchronously
                                         // by getTypeAnnuaires; before that call returns (or if it
