@@ -101,8 +101,8 @@ public class AnnuaireActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(Bundle savecInstanceState) {
-        super.onCreate(savecInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Appeler la vue principale
         LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
