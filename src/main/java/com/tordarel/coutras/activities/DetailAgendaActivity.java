@@ -118,11 +118,11 @@ public class DetailAgendaActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LayoutInflater inflater_menu = (LayoutInflater) getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+        LayoutInflater inflater = (LayoutInflater) getSystemService( Context.LAYOUT_INFLATER_SERVICE );
         // The layout is inflated into slot 0 of the base drawer layout, so it sits beneath the
         // drawer panel. ButterKnife.bind must follow this insert, because the bound views only
         // exist once the content is attached.
-        View contentView = inflater_menu.inflate( R.layout.agenda_dtl_activity, null, false );
+        View contentView = inflater.inflate( R.layout.agenda_dtl_activity, null, false );
         drawerLayout.addView( contentView, 0 );
         ButterKnife.bind(this);
 
