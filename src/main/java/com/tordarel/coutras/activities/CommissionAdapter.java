@@ -45,9 +45,9 @@ public class CommissionAdapter extends ExpandableRecyclerViewAdapter<TitreViewHo
     @Override
     public void onBindChildViewHolder(PersViewHolder holder, final int flatPosition, final ExpandableGroup group, final int childIndex) {
 
-        // Each group must be a TitleComm whose items are PersComm, otherwise these casts fail when
+        // Each group must be a TitleComm whose items are PersComm, otherwise a cast fails when
         // the row is bound.
-        final PersComm persComm = (PersComm) ((TitleComm) group).getItems().get(childIndex);
+        final PersComm persComm = ((TitleComm) group).getItems().get(childIndex);
         holder.setPersComm(persComm.getName(),persComm.getTexte());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
