@@ -2,7 +2,7 @@
  * Fetches CR entries from the web service and shows them as an expandable list, with one group per
  * year and the titles as children; tapping a title opens its URL. onCreate sets up the drawer
  * screen and the Retrofit service, then calls getCR. The getCR callback fills crList and
- * crListTitre, turns them into AnneeCR groups through getListCR and installs a CRAdapter with this
+ * crListAnnee, turns them into AnneeCR groups through getListCR and installs a CRAdapter with this
  * activity as its click listener. onCRChildClick maps the tapped title back to its CR to find the
  * URL. The shimmer placeholder runs from onResume until the data is shown or the request
  * fails.
@@ -57,7 +57,7 @@ public class CRActivity extends BaseActivity implements CRAdapter.ItemCRClickChi
     /**
      * Parallel to crList: index i holds the year of crList entry i.
      */
-    private ArrayList<String> crListTitre = new ArrayList<>();
+    private ArrayList<String> crListAnnee = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +123,7 @@ public class CRActivity extends BaseActivity implements CRAdapter.ItemCRClickChi
                     if (result != null) {
                         for (int i = 0; i < result.size(); i++) {
                             crList.add(new CR(result.get(i).getTitre(), result.get(i).getUrl(), result.get(i).getAnnee()));
-                            crListTitre.add(crList.get(i).getAnnee());
+                            crListAnnee.add(crList.get(i).getAnnee());
                         }
                     }
                     List groupList = getListCR();
@@ -163,9 +163,9 @@ public class CRActivity extends BaseActivity implements CRAdapter.ItemCRClickChi
         String header = "";
         for (int i = 0; i < crList.size(); i++) {
             List<TitleCR> crTitre = new ArrayList<>();
-            for(int j = 0; j < crListTitre.size(); j++){
-                if(crList.get(i).getAnnee().equals(crListTitre.get(j)) && header != crList.get(i).getAnnee()){
-                    // Index j is valid for crList because crListTitre has exactly one entry per
+            for(int j = 0; j < crListAnnee.size(); j++){
+                if(crList.get(i).getAnnee().equals(crListAnnee.get(j)) && header != crList.get(i).getAnnee()){
+                    // Index j is valid for crList because crListAnnee has exactly one entry per
                     // crList entry.
                     TitleCR titleCR = new TitleCR(crList.get(j).getTitre());
                     crTitre.add(titleCR);
