@@ -2,7 +2,7 @@
  * Shows commissions as expandable groups, fetched as JSON from the web service named by urlWS.
  * onCreate builds the screen and the Retrofit service, then starts getCommissions. While the
  * request runs, a shimmer placeholder animates between onResume and onPause. On a response, the
- * items are copied into commList and their person values into descList at the same indexes.
+ * items are copied into commList and their person values into persList at the same indexes.
  * getListComm then turns these two lists into TitleComm groups for CommissionAdapter, and the
  * shimmer is hidden. Back and the return button close the end drawer first or leave with a reverse
  * transition.
@@ -46,14 +46,14 @@ public class CommissionsActivity extends BaseActivity implements CommissionAdapt
 
     /**
      * Filled only by the response callback, which appends to it and never clears it. Index i here
-     * pairs with index i of descList.
+     * pairs with index i of persList.
      */
     private ArrayList<Commission> commList = new ArrayList<>();
     /**
      * Holds the person value of each commission at the same index as commList, which getListComm
      * and onCommChildClick rely on.
      */
-    private ArrayList<String> descList = new ArrayList<>();
+    private ArrayList<String> persList = new ArrayList<>();
     private CommissionsService commApi;
     private CommissionAdapter adapter;
     private ShimmerFrameLayout mShimmer;
@@ -180,9 +180,9 @@ public class CommissionsActivity extends BaseActivity implements CommissionAdapt
 
                         for (int i = 0; i <commList.size() ; i++) {
 
-                            // Keeps descList in step with commList, one person value for each
+                            // Keeps persList in step with commList, one person value for each
                             // index.
-                            descList.add(commList.get(i).getPersonne());
+                            persList.add(commList.get(i).getPersonne());
                             if(result.get(i).getTexte() != null) {
                                 result.get(i).getTexte();
                             }
@@ -237,7 +237,7 @@ public class CommissionsActivity extends BaseActivity implements CommissionAdapt
     /**
      * Builds one TitleComm for each commission, in commList order. Each group's children are
      * PersComm entries taken from the indexes j where that commission's person has the same text
-     * as descList.get(j). Because descList index j pairs with commList index j, a match at j
+     * as persList.get(j). Because persList index j pairs with commList index j, a match at j
      * takes its name and text from commList.get(j).
      */
     public List getListComm(){
@@ -247,9 +247,9 @@ public class CommissionsActivity extends BaseActivity implements CommissionAdapt
         for (int i = 0; i <commList.size() ; i++) {
 
             List<PersComm> persComms = new ArrayList<>();
-            for (int j = 0; j <descList.size() ; j++) {
+            for (int j = 0; j <persList.size() ; j++) {
 
-                if(TextUtils.equals(commList.get(i).getPersonne(), descList.get(j))) {
+                if(TextUtils.equals(commList.get(i).getPersonne(), persList.get(j))) {
                     PersComm persComm = new PersComm(commList.get(j).getPersonne(), commList.get(j).getTexte());
                     persComms.add(persComm);
                 }
@@ -269,8 +269,8 @@ public class CommissionsActivity extends BaseActivity implements CommissionAdapt
     @Override
     public void onCommChildClick(int position) {
         // position is the index within the group, as sent by CommissionAdapter, and it is used
-        // here as an index into descList.
-        String s = descList.get(position);
+        // here as an index into persList.
+        String s = persList.get(position);
 
     }
 
