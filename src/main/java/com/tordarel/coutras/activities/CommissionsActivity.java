@@ -189,10 +189,10 @@ public class CommissionsActivity extends BaseActivity implements CommissionAdapt
                         }
                     }
                     // Construction du recyclerView
-                    List commList = getListComm();
+                    List groupList = getListComm();
                     // The activity is passed twice: once as the context and once as the click
                     // listener that the adapter casts.
-                    adapter = new CommissionAdapter(CommissionsActivity.this,commList,CommissionsActivity.this);
+                    adapter = new CommissionAdapter(CommissionsActivity.this,groupList,CommissionsActivity.this);
                     recyclerViewComm.setLayoutManager(new LinearLayoutManager(CommissionsActivity.this));
                     recyclerViewComm.setAdapter(adapter);
 
