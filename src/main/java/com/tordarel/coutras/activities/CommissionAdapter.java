@@ -64,7 +64,7 @@ public class CommissionAdapter extends ExpandableRecyclerViewAdapter<TitreViewHo
     @Override
     public void onBindGroupViewHolder(TitreViewHolder holder, int flatPosition, ExpandableGroup group) {
 
-        holder.setGenreTitle(context,group);
+        holder.setCommissionTitle(context,group);
     }
 
     public interface ItemCommClickChild{

@@ -29,13 +29,13 @@ class TitreViewHolder extends GroupViewHolder {
 
     }
 
-    public void setGenreTitle(Context context, ExpandableGroup genre) {
+    public void setCommissionTitle(Context context, ExpandableGroup commission) {
         // Groups that are not TitleComm are left untouched, so a reused holder keeps the title it
         // had before.
-        if (genre instanceof TitleComm) {
-            titleName.setText(genre.getTitle());
-            if(((TitleComm) genre).getImageUrl() != null && !((TitleComm) genre).getImageUrl().isEmpty()){
-                Glide.with(context).load(((TitleComm) genre).getImageUrl());
+        if (commission instanceof TitleComm) {
+            titleName.setText(commission.getTitle());
+            if(((TitleComm) commission).getImageUrl() != null && !((TitleComm) commission).getImageUrl().isEmpty()){
+                Glide.with(context).load(((TitleComm) commission).getImageUrl());
             }
         }
     }
