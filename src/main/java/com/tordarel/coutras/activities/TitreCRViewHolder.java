@@ -13,12 +13,12 @@ import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
 class TitreCRViewHolder extends ChildViewHolder {
 
     private TextView titleCR;
-    private View view;
+    private View divider;
 
     public TitreCRViewHolder(View itemView) {
         super(itemView);
         titleCR = itemView.findViewById(R.id.titleCr);
-        view = itemView.findViewById(R.id.divider);
+        divider = itemView.findViewById(R.id.divider);
     }
 
     public void setTitleCR(String title) {
