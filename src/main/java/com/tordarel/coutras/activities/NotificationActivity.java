@@ -52,7 +52,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * "NOTIF_LIST", so the read state set on this device survives reloads.
  */
 public class NotificationActivity extends BaseActivity {
-    @BindView(R.id.reglages_notif) RelativeLayout reglagees_notif;
+    @BindView(R.id.reglages_notif) RelativeLayout reglages_notif;
     @BindView(R.id.list_notif) ListView listNotif;
     @BindView(R.id.bottomShadow) View bottomShadow;
     @BindView(R.id.swip) SwipeRefreshLayout swip;
@@ -137,7 +137,7 @@ public class NotificationActivity extends BaseActivity {
         // -----------------------------
         // Activity Paramètres notifications
         // -----------------------------
-        reglagees_notif.setOnClickListener(new View.OnClickListener() {
+        reglages_notif.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), ParamsNotificationActivity.class);
                 startActivity(intent);

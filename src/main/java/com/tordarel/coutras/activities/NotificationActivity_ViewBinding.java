@@ -24,7 +24,7 @@ public class NotificationActivity_ViewBinding<T extends NotificationActivity> im
 
     // findRequired* throws if the id is missing from the layout, so the layout must define all
     // four ids.
-    target.reglagees_notif = Utils.findRequiredViewAsType(source, R.id.reglages_notif, "field 'reglagees_notif'", RelativeLayout.class);
+    target.reglages_notif = Utils.findRequiredViewAsType(source, R.id.reglages_notif, "field 'reglages_notif'", RelativeLayout.class);
     target.listNotif = Utils.findRequiredViewAsType(source, R.id.list_notif, "field 'listNotif'", ListView.class);
     target.bottomShadow = Utils.findRequiredView(source, R.id.bottomShadow, "field 'bottomShadow'");
     target.swip = Utils.findRequiredViewAsType(source, R.id.swip, "field 'swip'", SwipeRefreshLayout.class);
@@ -38,7 +38,7 @@ public class NotificationActivity_ViewBinding<T extends NotificationActivity> im
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
     // Nulling the fields releases the views; the activity must not touch them after unbind.
-    target.reglagees_notif = null;
+    target.reglages_notif = null;
     target.listNotif = null;
     target.bottomShadow = null;
     target.swip = null;
