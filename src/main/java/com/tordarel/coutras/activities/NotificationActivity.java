@@ -454,8 +454,7 @@ public class NotificationActivity extends BaseActivity {
         if (notifList == null) {
             Snackbar snack = Snackbar.make(findViewById(R.id.snackbar_action), "Vous avez aucune notification...", Snackbar.LENGTH_LONG);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) snack.getView().getLayoutParams();
-            float height = getResources().getDimension(R.dimen.heightSnackBar);
-            params.height = (int) height;
+            params.height = (int) getResources().getDimension(R.dimen.heightSnackBar);
             snack.getView().setLayoutParams(params);
             snack.show();
         }
