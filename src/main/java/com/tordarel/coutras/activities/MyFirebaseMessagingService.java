@@ -50,7 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // The ALERT flag is stored before the notification is shown; apply writes it
             // asynchronously, so readers may briefly see the old value.
-            SharedPreferences sPNotif = getApplicationContext().getSharedPreferences("NOTIFALERT", 0);
+            SharedPreferences sPNotif = getApplicationContext().getSharedPreferences("NOTIFALERT", MODE_PRIVATE);
             SharedPreferences.Editor editor = sPNotif.edit();
             editor.putBoolean("ALERT",true);
             editor.apply();
