@@ -307,11 +307,11 @@ public class ParamsNotificationActivity extends BaseActivity {
 
 
     /**
-     * Sends one category's state to the backend: toggle is the title with apostrophes removed,
+     * Sends one category's state to the backend: topic is the title, sent without apostrophes,
      * onOff is "true" or "false", and the device id identifies the user. A new Retrofit instance
      * is built on every call, and the response is only logged.
      */
-    public void postTopic(String toggle, String onOff) {
+    public void postTopic(String topic, String onOff) {
         Retrofit retr = new Retrofit.Builder()
                 .baseUrl(getResources().getString(R.string.urlWS))
                 .addConverterFactory(GsonConverterFactory.create())
@@ -319,8 +319,8 @@ public class ParamsNotificationActivity extends BaseActivity {
                 .build();
         String deviceToken = Settings.Secure.getString(this.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         topicService = retr.create(TopicService.class);
-        Call<Object> postReferral = topicService.postTopic(toggle.replace("'", ""), onOff, deviceToken);
-        postReferral.enqueue(new Callback<Object>() {
+        Call<Object> call = topicService.postTopic(topic.replace("'", ""), onOff, deviceToken);
+        call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                 if (response.isSuccessful()) {
