@@ -79,7 +79,7 @@ public class ParamsNotificationActivity extends BaseActivity {
      * must read this field at click time rather than keep their own reference.
      */
     private ArrayList<CategNotif> categList = new ArrayList<CategNotif>();
-    private NotifRapideManager m;
+    private NotifRapideManager notifRapideManager;
 
     private CategoriePush2Service paramsNotifApi;
     TopicService topicService;
