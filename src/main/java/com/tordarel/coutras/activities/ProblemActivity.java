@@ -208,14 +208,12 @@ public class ProblemActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                // This listener reuses the local name i_travaux, but it builds its own Intent
-                // carrying txStationnement and ic_stationnement.
-                Intent i_travaux = new Intent(ProblemActivity.this, DetailPblmActivity.class);
+                Intent i_stationnement = new Intent(ProblemActivity.this, DetailPblmActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("EXTRA_LIB", txStationnement.getText().toString());
                 bundle.putInt("EXTRA_IMAGE", R.drawable.ic_stationnement);
-                i_travaux.putExtras(bundle);
-                startActivity(i_travaux);
+                i_stationnement.putExtras(bundle);
+                startActivity(i_stationnement);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
             }
         });
