@@ -64,7 +64,7 @@ public class ContactActivity extends BaseActivity {
     @BindView(R.id.horaires) TextView txHoraires;
     @BindView(R.id.adress) RelativeLayout adresse;
     @BindView(R.id.telFixe) RelativeLayout telephone;
-    @BindView(R.id.telPortable) RelativeLayout telephone2;
+    @BindView(R.id.telPortable) RelativeLayout telephonePortable;
     @BindView(R.id.mail) RelativeLayout mail;
     @BindView(R.id.bottomShadow) View bottomShadow;
     @BindView(R.id.site) RelativeLayout site;
@@ -151,7 +151,7 @@ public class ContactActivity extends BaseActivity {
 
 
         // Portable
-        telephone2.setOnClickListener(new View.OnClickListener() {
+        telephonePortable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -278,7 +278,7 @@ public class ContactActivity extends BaseActivity {
                         // The mobile row appears only when the mobile text is neither null nor
                         // empty.
                         if(!TextUtils.isEmpty(contact.getPortable())) {
-                            telephone2.setVisibility(View.VISIBLE);
+                            telephonePortable.setVisibility(View.VISIBLE);
                         }
                         mail.setVisibility(View.VISIBLE);
                         site.setVisibility(View.VISIBLE);
