@@ -180,8 +180,7 @@ public class ResaSalleActivity extends BaseActivity implements DatePickerDialog.
         //Format Month in 2 numbers
         monthInt = selectedMonth + 1;
         if (monthInt < 10) {
-            String monthRecup = "0" + String.valueOf(monthInt);
-            monthFinal = monthRecup;
+            monthFinal = "0" + String.valueOf(monthInt);
         }
         else {
             monthFinal = String.valueOf(monthInt);
@@ -190,8 +189,7 @@ public class ResaSalleActivity extends BaseActivity implements DatePickerDialog.
         //Format Day in 2 numbers
         dayInt = selectedDay;
         if (dayInt < 10) {
-            String dayRecup = "0" + String.valueOf(dayInt);
-            dayFinal = dayRecup;
+            dayFinal = "0" + String.valueOf(dayInt);
         }
         else {
             dayFinal = String.valueOf(dayInt);
