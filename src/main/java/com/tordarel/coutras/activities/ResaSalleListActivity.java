@@ -10,7 +10,6 @@ package com.tordarel.coutras.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.view.GravityCompat;
@@ -151,7 +150,7 @@ public class ResaSalleListActivity extends BaseActivity {
                             Intent intent = new Intent(getApplicationContext(), ResaSalleFormActivity.class);
                             // The room travels as a Parcelable extra, together with the dashed
                             // dates read in onCreate.
-                            intent.putExtra("EXTRA_SALLE", (Parcelable) resaSallesList.get(position));
+                            intent.putExtra("EXTRA_SALLE", resaSallesList.get(position));
                             intent.putExtra("EXTRA_DATE_DEBUT",dateDeb);
                             intent.putExtra("EXTRA_DATE_FIN",dateFin);
                             startActivity(intent);
