@@ -500,9 +500,15 @@ public class HomeTest {
         assertEquals(Arrays.asList("Actualites", "Agenda", "Travaux", "Alertesmeteo", "Viedelecole"),
                 new ArrayList<>(FirebaseMessaging.getInstance().getSubscribedTopics()));
 
+        // The first run asks twice (first launch and topic-list flag): clear until neither round still lands.
+        TestSupport.waitFor(() -> {
+            FirebaseMessaging.getInstance().clearSubscribedTopics();
+            server.reset();
+            TestSupport.settle();
+            return topics() == null && FirebaseMessaging.getInstance().getSubscribedTopics().isEmpty();
+        });
+
         // Later runs subscribe no more.
-        FirebaseMessaging.getInstance().clearSubscribedTopics();
-        server.reset();
         TestSupport.launch(MainActivity.class);
         TestSupport.settle();
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().isEmpty());
